@@ -1,0 +1,23 @@
+package com.evredex.bluestack.ui;
+
+import android.content.DialogInterface;
+
+final class DialogDismissListener
+    implements android.content.DialogInterface.OnClickListener
+{
+    final RechargeActiviy activity;
+
+    DialogDismissListener(RechargeActiviy activity1)
+    {
+        super();
+        activity = activity1;
+    }
+
+    /**
+     * Whichever button is pressed, the dialog is only dismissed.
+     */
+    public final void onClick(DialogInterface dialoginterface, int i)
+    {
+        dialoginterface.dismiss();
+    }
+}

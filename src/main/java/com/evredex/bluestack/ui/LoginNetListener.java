@@ -1,0 +1,58 @@
+package com.evredex.bluestack.ui;
+
+import com.google.gson.Gson;
+import com.evredex.bluestack.callback.INetListener;
+import com.evredex.bluestack.entity.BaseInfo;
+import com.evredex.bluestack.entity.UserInfo;
+import com.evredex.bluestack.util.LogUtil;
+
+final class LoginNetListener extends INetListener
+{
+
+    /**
+     * Every failure path ends in onLoginFailed: connection error, server error and unsuccessful
+     * reply. Errors are only logged, not shown.
+     */
+    final LoginActiviy activity;
+
+    LoginNetListener(LoginActiviy activity1)
+    {
+        super();
+        activity = activity1;
+    }
+
+    
+    @Override
+	public final void onNetConnectError(Exception exception)
+    {
+        super.onNetConnectError(exception);
+        LoginActiviy.onLoginFailed(activity);
+    }
+
+    
+    @Override
+	public final void onResponse(String data)
+    {
+        Gson gson = new Gson();
+        BaseInfo baseInfo = (BaseInfo)gson.fromJson(data, BaseInfo.class);
+        if(baseInfo.isSuccess())
+        {
+            // BaseInfo is parsed here without a result type, so the result is turned back into a
+            // string and parsed again as UserInfo.
+            UserInfo userInfo1 = (UserInfo)gson.fromJson(baseInfo.getResult().toString(), UserInfo.class);
+            if(userInfo1 != null)
+                LoginActiviy.onLoginSucceed(activity, true, userInfo1.getGuid(), userInfo1.getAccessToken(), userInfo1.getUname());
+        } else
+        {
+            LogUtil.e((new StringBuilder("errorCode:")).append(baseInfo.getMsgId()).append(";errorMsg:").append(baseInfo.getMsg()).toString());
+            LoginActiviy.onLoginFailed(activity);
+        }
+    }
+
+    @Override
+	public final void onServerError(int i, String s)
+    {
+        super.onServerError(i, s);
+        LoginActiviy.onLoginFailed(activity);
+    }
+}

@@ -1,0 +1,28 @@
+package com.evredex.bluestack.ui;
+
+import android.widget.RadioGroup;
+
+final class LoginTabListener
+    implements RadioGroup.OnCheckedChangeListener
+{
+
+    final LoginActiviy activity;
+
+    LoginTabListener(LoginActiviy activity1)
+    {
+        super();
+        activity = activity1;
+    }
+
+    @Override
+	public final void onCheckedChanged(RadioGroup radiogroup, int i)
+    {
+        // Radio ids are resolved by name. Login shows page 0 and register shows page 1. Any other
+        // id leaves the pager as it is.
+        if(i == activity.findViewResId("radiobutton_login"))
+            activity.viewPager.setCurrentItem(0);
+        else
+        if(i == activity.findViewResId("radiobutton_register"))
+            activity.viewPager.setCurrentItem(1);
+    }
+}

@@ -1,0 +1,41 @@
+package com.evredex.bluestack.ui;
+
+import android.view.View;
+
+import com.evredex.bluestack.open.BSDataPayCallback;
+import com.evredex.bluestack.util.LogUtil;
+
+final class RechargePayClickListener
+    implements View.OnClickListener
+{
+
+    final RechargeActiviy activity;
+
+    RechargePayClickListener(RechargeActiviy activity1)
+    {
+        super();
+        activity = activity1;
+    }
+
+    public final void onClick(View view)
+    {
+        activity.getChannelName();
+        LogUtil.i("native\u652f\u4ed8");
+        // Nothing is sent when no callback listener is registered.
+        if(RechargeActiviy.callbackListener != null)
+            if("10023".equalsIgnoreCase(activity.selectedPayType) || "10010".equalsIgnoreCase(activity.selectedPayType))
+            {
+                // Types 10023 and 10010 both use the pay mode for 10010, and 10025 and 10022 both
+                // use 10022. The coupon id and money go along with code -30.
+                RechargeActiviy.callbackListener.callback(-30, new BSDataPayCallback(RechargeActiviy.resolvePayMode(activity, "10010"), activity.selectedCoupon.getId(), activity.selectedCoupon.getMoney(), new PayModeCallback(activity, "10010")));
+            } else
+            if("10025".equalsIgnoreCase(activity.selectedPayType) || "10022".equalsIgnoreCase(activity.selectedPayType))
+            {
+                RechargeActiviy.callbackListener.callback(-30, new BSDataPayCallback(RechargeActiviy.resolvePayMode(activity, "10022"), activity.selectedCoupon.getId(), activity.selectedCoupon.getMoney(), new PayModeCallback(activity, "10022")));
+            } else
+            {
+                // Any other type is only logged, and no payment starts.
+                LogUtil.e("native\u652f\u4ed8payMode\u9519\u8bef");
+            }
+    }
+}

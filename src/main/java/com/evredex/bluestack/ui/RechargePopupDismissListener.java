@@ -1,0 +1,23 @@
+package com.evredex.bluestack.ui;
+
+import android.widget.PopupWindow;
+
+final class RechargePopupDismissListener
+    implements PopupWindow.OnDismissListener
+{
+
+    final RechargeActiviy activity;
+
+    RechargePopupDismissListener(RechargeActiviy activity1)
+    {
+        super();
+        activity = activity1;
+    }
+    /**
+     * Dismissal only calls getChannelName; its return value is discarded.
+     */
+    public final void onDismiss()
+    {
+        activity.getChannelName();
+    }
+}
