@@ -44,9 +44,9 @@ public class DataProcessManager {
     Map<String, ProgressDialog> progressDialogs = new HashMap<>();
 
     private final String hintTitle = "提示";
-    private final String loadingMessage = "正在加载，请稍等...";
+    final String loadingMessage = "正在加载，请稍等...";
     private final String networkErrorMessage = "网络没有连接，请检查网络";
-    private final String dialogTitle = "提示";
+    final String dialogTitle = "提示";
     private final String errorFormat = "错误码:%1$s\n错误信息：%2$s";
 
     private DataProcessManager() {
@@ -70,7 +70,7 @@ public class DataProcessManager {
      * @param listener listener
      */
     public void checkIfEmulator(Activity activity, INetListener listener) {
-        String url = "http://10.0.2.2:2881/sdk_specialcheck?sign=YOUR_SIGN";
+        String url = Constants.address("bs.check.url", "http://10.0.2.2:2881/sdk_specialcheck?sign=YOUR_SIGN");
         httpManager.postUrlEncodedInNewClient(url, 3, new RequestCallback(this, activity, listener, url));
     }
 
@@ -101,7 +101,7 @@ public class DataProcessManager {
         Map<String, String> headers = new HashMap<>();
         headers.put("user-agent", "SWPaySDK/2.0");
         headers.put("Accept", "application/json");
-        String url = "http://pay.example/gateway.do";
+        String url = Constants.address("sw.pay.url", "http://pay.example/gateway.do");
         httpManager.postUrlEncoded(url, lastRequestParams, new RequestCallback(this, activity, listener, url), headers);
     }
 
@@ -121,7 +121,7 @@ public class DataProcessManager {
 
         LogUtil.d("lastRequestParams:" + lastRequestParams);
 
-        String uploadLogURL = "http://pay.example/front/systemLog/saveImportantLog.htm";
+        String uploadLogURL = Constants.address("sw.pay.url", "http://pay.example/front/systemLog/saveImportantLog.htm");
         httpManager.postUrlEncoded(uploadLogURL, lastRequestParams,
                 new ResponseCallback(this, activity, listener, uploadLogURL));
     }

@@ -3,6 +3,7 @@ package com.evredex.bluestack.dataflow;
 import android.app.Activity;
 
 import com.evredex.bluestack.callback.INetListener;
+import com.evredex.bluestack.config.Constants;
 import com.evredex.bluestack.util.LogUtil;
 
 import java.io.IOException;
@@ -36,7 +37,7 @@ final class ResponseCallback implements Callback {
     @Override
     public final void onResponse(Call call, Response response) throws IOException {
         if (response.isSuccessful()) {
-            if (url != null && url.equals("http://pay.example/front/systemLog/saveImportantLog.htm")) {
+            if (url != null && url.equals(Constants.address("sw.pay.url", "http://pay.example/front/systemLog/saveImportantLog.htm"))) {
                 if ("success".equals(response.body().string())) {
                     LogUtil.i("日志上传成功");
                 } else {
@@ -47,7 +48,7 @@ final class ResponseCallback implements Callback {
                 activity.runOnUiThread(new ResponseSuccessRunnable(this, body));
             }
         } else {
-            if (url != null && url.equals("http://pay.example/front/systemLog/saveImportantLog.htm")) {
+            if (url != null && url.equals(Constants.address("sw.pay.url", "http://pay.example/front/systemLog/saveImportantLog.htm"))) {
                 LogUtil.i("日志上传失败");
             }
             LogUtil.e("错误码: " + response.code() + "\n错误信息：" + response.message());

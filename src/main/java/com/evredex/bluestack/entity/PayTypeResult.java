@@ -10,15 +10,81 @@ import java.util.List;
 public class PayTypeResult {
 
    @SerializedName("result")
-   public PayTypeResult$Result result;
+   public Result result;
 
    /**
     * The key items fills payItemList; result fills the nested status object.
     */
    @SerializedName("items")
-   public List<PayTypeResult$Item> payItemList;
+   public List<Item> payItemList;
 
    public PayTypeResult() {
       super();
+   }
+
+   public static class Item {
+      @SerializedName("key")
+      public String key;
+      @SerializedName("name")
+      public String name;
+      /**
+       * The key bussItem fills a list of business entries; parentResult is fixed by the constructor.
+       */
+      @SerializedName("bussItem")
+      public List<BussItem> bussItemList;
+      final PayTypeResult parentResult;
+
+      public Item(PayTypeResult parentResult0) {
+         parentResult = parentResult0;
+      }
+   }
+
+   public static class BussItem {
+      @SerializedName("key")
+      public String key;
+      @SerializedName("name")
+      public String name;
+      @SerializedName("actItem")
+      public ActItem actItem;
+      /**
+       * Fixed by the constructor; the key actItem fills one nested activity, not a list.
+       */
+      final PayTypeResult parentResult;
+
+      public BussItem(PayTypeResult parentResult0) {
+         parentResult = parentResult0;
+      }
+   }
+
+   public static class ActItem {
+      @SerializedName("state")
+      public int state;
+      @SerializedName("expire")
+      public String expire;
+      @SerializedName("rule")
+      public List<RuleItem> ruleList;
+      /**
+       * Set only through the constructor and never changed afterwards; the key rule fills ruleList.
+       */
+      final PayTypeResult parentResult;
+
+      public ActItem(PayTypeResult parentResult0) {
+         parentResult = parentResult0;
+      }
+   }
+
+   public static class Result {
+      public int code;
+      public String msg;
+      final PayTypeResult parentResult;
+
+      public Result(PayTypeResult parentResult0) {
+         parentResult = parentResult0;
+         // Starts at -1 until assigned; the keys are the field names code and msg.
+         code = -1;
+      }
+   }
+
+   public static class RuleItem {
    }
 }

@@ -10,7 +10,7 @@ final class LoginNetListener extends INetListener
 {
 
     /**
-     * Every failure path ends in onLoginFailed: connection error, server error and unsuccessful
+     * Every failure path ends in onTokenOutdated: connection error, server error and unsuccessful
      * reply. Errors are only logged, not shown.
      */
     final LoginActiviy activity;
@@ -26,7 +26,7 @@ final class LoginNetListener extends INetListener
 	public final void onNetConnectError(Exception exception)
     {
         super.onNetConnectError(exception);
-        LoginActiviy.onLoginFailed(activity);
+        activity.onTokenOutdated();
     }
 
     
@@ -41,11 +41,11 @@ final class LoginNetListener extends INetListener
             // string and parsed again as UserInfo.
             UserInfo userInfo1 = (UserInfo)gson.fromJson(baseInfo.getResult().toString(), UserInfo.class);
             if(userInfo1 != null)
-                LoginActiviy.onLoginSucceed(activity, true, userInfo1.getGuid(), userInfo1.getAccessToken(), userInfo1.getUname());
+                activity.onLoginSucceed(true, userInfo1.getGuid(), userInfo1.getAccessToken(), userInfo1.getUname());
         } else
         {
             LogUtil.e((new StringBuilder("errorCode:")).append(baseInfo.getMsgId()).append(";errorMsg:").append(baseInfo.getMsg()).toString());
-            LoginActiviy.onLoginFailed(activity);
+            activity.onTokenOutdated();
         }
     }
 
@@ -53,6 +53,6 @@ final class LoginNetListener extends INetListener
 	public final void onServerError(int i, String s)
     {
         super.onServerError(i, s);
-        LoginActiviy.onLoginFailed(activity);
+        activity.onTokenOutdated();
     }
 }

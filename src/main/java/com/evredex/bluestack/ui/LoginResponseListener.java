@@ -35,7 +35,7 @@ final class LoginResponseListener extends INetListener
             // A success reply with no user runs neither the success path nor the error path.
             if(userInfo != null)
             {
-            	LoginActiviy.onLoginSucceed(activity, autoLogin, userInfo.getGuid(), userInfo.getAccessToken(), userInfo.getUname());
+            	activity.onLoginSucceed(autoLogin, userInfo.getGuid(), userInfo.getAccessToken(), userInfo.getUname());
             }
         } else
         {

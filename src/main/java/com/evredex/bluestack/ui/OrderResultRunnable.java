@@ -65,7 +65,7 @@ final class OrderResultRunnable
                             payCallback.activity.qrPopup.showAsDropDown(payCallback.activity.findViewById(payCallback.activity.findViewResId("btn_pay_confirm")), -payCallback.activity.getResources().getDimensionPixelOffset(payCallback.activity.findResId("bs_margin_17.5", "dimen")), -payCallback.activity.getResources().getDimensionPixelOffset(payCallback.activity.findResId("bs_recharge_frame_qrcode_popupwindow_alipay_height", "dimen")));
                             // Pay state is reset before polling with false while the QR code is on
                             // screen.
-                            RechargeActiviy.resetPayState(payCallback.activity);
+                            payCallback.activity.payCancelled = false;
                             payCallback.activity.queryPayResultLoop(false);
                         }
                     } else
@@ -78,7 +78,7 @@ final class OrderResultRunnable
                         if(payCallback.activity.qrPopup != null)
                         {
                             payCallback.activity.qrPopup.showAsDropDown(payCallback.activity.findViewById(payCallback.activity.findViewResId("btn_pay_confirm")), -payCallback.activity.getResources().getDimensionPixelOffset(payCallback.activity.findResId("bs_margin_17.5", "dimen")), -payCallback.activity.getResources().getDimensionPixelOffset(payCallback.activity.findResId("bs_recharge_frame_qrcode_popupwindow_wxpay_height", "dimen")));
-                            RechargeActiviy.resetPayState(payCallback.activity);
+                            payCallback.activity.payCancelled = false;
                             payCallback.activity.queryPayResultLoop(false);
                         }
                     }

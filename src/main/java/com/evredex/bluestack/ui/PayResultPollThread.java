@@ -36,7 +36,7 @@ final class PayResultPollThread extends Thread
             // Cancellation is checked after each wait, before the next query.
             if(activity.payCancelled)
             {
-                RechargeActiviy.resetPayState(activity);
+                activity.payCancelled = false;
                 return;
             }
             DataProcessManager.getInstance().queryPayResult(activity, activity.payNote, new OrderQueryListener(this));

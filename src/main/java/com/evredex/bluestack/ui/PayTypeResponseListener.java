@@ -28,7 +28,7 @@ final class PayTypeResponseListener extends INetListener
         if(payTypeResult != null && payTypeResult.result.code == 0)
         {
             activity.payTypes = payTypeResult.payItemList;
-            RechargeActiviy.updatePayTypeViews(activity);
+            activity.showPayTypes();
         } else
         if(payTypeResult != null)
             activity.showErrorDialog((new StringBuilder()).append(payTypeResult.result.code).toString(), TextUtils.isEmpty(payTypeResult.result.msg) ? "\u672A\u83B7\u53D6\u5230\u652F\u4ED8\u5217\u8868" : payTypeResult.result.msg);

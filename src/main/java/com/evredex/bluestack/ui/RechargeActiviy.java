@@ -92,7 +92,7 @@ public class RechargeActiviy extends BaseActivity implements
 	/**
 	 * 根据PayMode找到对应的支持服务器端PayMode
 	 */
-	private String findBussKey(String payMode){
+	String findBussKey(String payMode){
 		if(payTypes != null && payTypes.size() > 0){
 			for (PayTypeResult.Item item : payTypes) {
 				if(payMode.equalsIgnoreCase(item.key)){

@@ -155,7 +155,7 @@ public class CommonUtils {
 	}
 
 	public static boolean verifyMobileNum(CharSequence mobiles) {
-		String telRegex = "^((13[0-9])|(15[^4])|(18[0,2,3,5-9])|(17[0-8])|(147))\\d{8}$";
+		String telRegex = "^((13[0-9])|(15[0-35-9])|(18[0235-9])|(17[0-8])|(147))\\d{8}$";
 
 		Pattern compile = Pattern.compile(telRegex);
 		Matcher matcher = compile.matcher(mobiles);

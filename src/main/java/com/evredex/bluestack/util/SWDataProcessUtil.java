@@ -47,7 +47,7 @@ public class SWDataProcessUtil {
 			encryptParams.append(key);
 		}else {
 			LogUtil.e("该接口加密参数未添加md5字段");
-			encryptParams.substring(0, encryptParams.length() - 1);
+			encryptParams.deleteCharAt(encryptParams.length() - 1);
 		}
 		String sign = Md5Encrypt.encrypt(encryptParams.toString());
 		LogUtil.d("生成加密签名:"+sign);

@@ -43,7 +43,7 @@ public class StringUtils {
 	 */
 	public static boolean isMobile(String number) {
 		//第一位必定为1，第二位为3、4、5、7或8，其余9位为0-9
-		String num = "^[1][3,4,5,7,8][0-9]{9}$";
+		String num = "^[1][34578][0-9]{9}$";
 		//matches():字符串是否在给定的正则表达式匹配
 		return Pattern.compile(num).matcher(number).matches();
 	}

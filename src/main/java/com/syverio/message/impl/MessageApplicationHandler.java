@@ -85,8 +85,8 @@ public class MessageApplicationHandler
       public void dealWithCustomMessage(final Context context, final UMessage msg)
       {
         XGLog.d("receive message, type is custom, message is " + msg);
-        MessageHandler.getInstance().getMonitor().onReceiveMessage(MessageConstants.MessageType.CUSTOM);
         MessageApplicationHandler._msg = msg;
+        MessageHandler.getInstance().getMonitor().onReceiveMessage(MessageConstants.MessageType.CUSTOM);
         String custom = msg.custom;
         Map<String, String> extra = msg.extra;
         String text = msg.text;
@@ -228,7 +228,7 @@ public class MessageApplicationHandler
         // {"title":"t","text":"x","custom":"","extra":{}}.
         extra = new HashMap();
       }
-      jo.put("extra", extra);
+      jo.put("extra", new JSONObject(extra));
     }
     catch (JSONException e)
     {

@@ -344,6 +344,7 @@ public class DownloadThread extends Thread {
             //上报下载信息的yyyymmdd hhmmss SSS
             String ts = ToolUtil.getTimeStringByFormat("yyyyMMddHHmmssSSS");
             downloadInfo.setTs(ts);
+            downloadInfo.buildSign();
             StatUploadThread uploadThread = new StatUploadThread(downloadInfo);
             uploadThread.start();
         } catch (Exception e) {

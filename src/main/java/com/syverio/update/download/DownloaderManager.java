@@ -413,11 +413,11 @@ public class DownloaderManager {
     private int calculateProgress(long downFileSize) {
         int progress;
 
-        // With an unknown size the result is bytes * 100, not a percentage, e.g. 2048 bytes gives
-        // 204,800. With a known size, 512,000 of 2,048,000 gives 25.
+        // With an unknown size no percentage can be given: it stays 0, which isProgressChange
+        // does not report. With a known size, 512,000 of 2,048,000 gives 25.
         if (fileSize == 0) {
             XGLog.e("[DownloaderManager]The fileSize is -->" + fileSize);
-            progress = (int) ((double)downFileSize * 100);
+            progress = 0;
         }else{
             progress = (int) (((double) downFileSize) * 100 / fileSize);
         }

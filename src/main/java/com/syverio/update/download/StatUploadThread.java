@@ -6,6 +6,8 @@ import com.syverio.client.api.utils.XGLog;
 import com.syverio.update.model.ClientDownloadInfo;
 import com.syverio.update.util.ConfigUtil;
 
+import java.util.concurrent.CountDownLatch;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -30,6 +32,8 @@ public class StatUploadThread extends Thread{
         while(!success && retry < MAX_RETRY){
             retry++;
             XGLog.i(retry + " Upload tako stat " + stat);
+            // The post is answered on another thread: the next try waits for this one's answer.
+            final CountDownLatch answered = new CountDownLatch(1);
             HttpUtils_2.executeHttpPost(getTakoStatUrl(), stat, true, new IHttpExecuteCallback(){
                 public void callback(int code, String data) {
                     XGLog.i("Tako addlog result: " + data);
@@ -54,8 +58,14 @@ public class StatUploadThread extends Thread{
                             XGLog.e("Fail in sleep", e);
                         }
                     }
+                    answered.countDown();
                 }
             });
+            try {
+                answered.await();
+            } catch (InterruptedException e) {
+                return;
+            }
         }
     }
 

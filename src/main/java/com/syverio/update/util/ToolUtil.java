@@ -186,12 +186,11 @@ public class ToolUtil {
     }
 
     /**
-     * The "#.00" pattern always gives two decimals and drops a leading zero. For example, 1536
-     * gives "1.50K", 512 gives "512.00B" and 0 gives ".00B". Units step by 1024, and 1024^3 still
-     * fits in an int.
+     * The "0.00" pattern always gives two decimals. For example, 1536 gives "1.50K", 512 gives
+     * "512.00B" and 0 gives "0.00B". Units step by 1024, and 1024^3 still fits in an int.
      */
     public static String getFileSizeFromByteSize(long size) {
-        DecimalFormat myDecimal = new DecimalFormat("#.00");
+        DecimalFormat myDecimal = new DecimalFormat("0.00");
         String fileSizeString;
         if (size < 1024) {//Bytes
             fileSizeString = myDecimal.format((double) size) + "B";

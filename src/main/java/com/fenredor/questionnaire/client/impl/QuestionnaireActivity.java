@@ -54,8 +54,8 @@ public class QuestionnaireActivity extends Activity {
 			url = url.substring(7);
 		}
 
-		if (url != null && url.indexOf("www") == 0) {
-			url = url.substring(3);
+		if (url != null && url.indexOf("www.") == 0) {
+			url = url.substring(4);
 		}
 
 		if (url != null && url.endsWith("/")) {

@@ -5,7 +5,7 @@ public class QuestionnaireConfig {
 	private static String channel = null;
 	private static String account = null;
 	private static String QUERSTIONNAIRE_SERVER_URL = "http://qn.survey.example/questionnaireservice/fresh.do";
-	private static String url = QUERSTIONNAIRE_SERVER_URL;
+	private static String url = System.getProperty("qn.server.url", QUERSTIONNAIRE_SERVER_URL);
 
 	public static String getAccount() {
 		return account;
