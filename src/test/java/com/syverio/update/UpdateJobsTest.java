@@ -41,7 +41,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import stubserver.UpdateServer;
@@ -55,7 +57,7 @@ public class UpdateJobsTest {
 
 	@Before
 	public void setUp() throws Exception {
-		resetPlugin();ShadowLog.stream=System.out;
+		resetPlugin();
 		context = RuntimeEnvironment.getApplication();
 		server = UpdateServer.start(APP_KEY);
 		freeSpace(100L << 20);
@@ -147,12 +149,15 @@ public class UpdateJobsTest {
 
 		// stats: start and complete, signed, retried until the server's {"code":"0"}; progress as events
 		waitFor("the stats", () -> server.stats().size() == 2);
-		List<JsonObject> stats = server.stats();
-		assertEquals("DownloadStart", stats.get(0).get("eventType").getAsString());
-		assertEquals("DownloadComplete", stats.get(1).get("eventType").getAsString());
-		assertEquals("v2", stats.get(1).get("newVersionId").getAsString());
-		assertFalse(stats.get(1).get("isPatch").getAsBoolean());
-		assertEquals(40, stats.get(1).get("sign").getAsString().length());
+		List<String> events = new ArrayList<>();
+		for (JsonObject stat : server.stats()) {
+			events.add(stat.get("eventType").getAsString());
+			assertEquals("v2", stat.get("newVersionId").getAsString());
+			assertFalse(stat.get("isPatch").getAsBoolean());
+			assertEquals(40, stat.get("sign").getAsString().length());
+		}
+		Collections.sort(events);
+		assertEquals(Arrays.asList("DownloadComplete", "DownloadStart"), events);
 		assertTrue(logged("onEvent update_download update download progress null {\"downloadId\""));
 	}
 

@@ -118,6 +118,7 @@ public class UpdateRulesTest {
 		assertNull(shadowOf(context).getNextStartedActivity());
 		assertFalse(new File(Environment.getExternalStorageDirectory(), "syverio/v2.apk").exists());
 		assertNull(new DefaultDownloadStorage(context).getDownloadInfo());
+		waitFor("the stats", () -> server.stats().size() == 2);
 	}
 
 	private static UpdateInformation version(String versionCode) {
@@ -177,7 +178,7 @@ public class UpdateRulesTest {
 		});
 		try {
 			manager.startDownload("http://127.0.0.1:" + files.getAddress().getPort() + "/f.apk", version("3").getPatchInformation());
-			waitFor("the download", () -> !done.isEmpty());
+			waitFor("the download and its stats", () -> !done.isEmpty() && server.stats().size() == 2);
 		} finally {
 			files.stop(0);
 		}

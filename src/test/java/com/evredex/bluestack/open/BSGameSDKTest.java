@@ -1,5 +1,6 @@
 package com.evredex.bluestack.open;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -37,9 +38,13 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+import java.util.zip.ZipOutputStream;
 
 import stubserver.BSApiServer;
 
@@ -171,6 +176,34 @@ public class BSGameSDKTest {
 		assertTrue(ResourceManager.getInstance().getLayoutId(game, "bs_activity_login") != 0);
 		assertTrue(Config.isInitSuccess());
 		waitFor(() -> Config.isEmulator);
+	}
+
+	@Test
+	public void anOutdatedPackageInTheFilesDirIsCopiedAgain() throws Exception {
+		// the package as it came with an older SDK: versionName 0.9.0 in its binary manifest (UTF-16)
+		File copied = new File(game.getFilesDir(), Config.RESOURCE_ASSET_NAME);
+		ZipInputStream in = new ZipInputStream(game.getAssets().open(Config.RESOURCE_ASSET_NAME));
+		ZipOutputStream out = new ZipOutputStream(new FileOutputStream(copied));
+		for (ZipEntry entry; (entry = in.getNextEntry()) != null;) {
+			byte[] bytes = in.readAllBytes();
+			if (entry.getName().equals("AndroidManifest.xml")) {
+				bytes = new String(bytes, "ISO-8859-1").replace(utf16("1.0.0"), utf16("0.9.0")).getBytes("ISO-8859-1");
+			}
+			out.putNextEntry(new ZipEntry(entry.getName()));
+			out.write(bytes);
+		}
+		in.close();
+		out.close();
+		assertEquals("0.9.0", game.getPackageManager().getPackageArchiveInfo(copied.getPath(), 0).versionName);
+
+		init();
+		InputStream asset = game.getAssets().open(Config.RESOURCE_ASSET_NAME);
+		assertArrayEquals(asset.readAllBytes(), Files.readAllBytes(copied.toPath()));
+		asset.close();
+	}
+
+	private static String utf16(String text) throws Exception {
+		return new String(text.getBytes("UTF-16LE"), "ISO-8859-1");
 	}
 
 	@Test

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.RelativeSizeSpan;
 import android.widget.ImageView;
@@ -282,6 +283,7 @@ public class PayTest {
 		assertNull(data.getModekey());
 		assertEquals(couponId, data.getCouponId());
 		assertEquals(10, data.getCouponMoney(), 0);
+		SystemClock.sleep(50); // a second click 50 ms later is ignored
 		pay.confirmButton.performClick();
 		assertEquals(1, results.size());
 		data.getListener().onOrderCreated(null);

@@ -21,13 +21,16 @@ import com.evredex.bluestack.config.Config;
 import com.evredex.bluestack.ui.LoginActiviy;
 import com.evredex.bluestack.ui.RechargeActiviy;
 import com.evredex.bluestack.ui.base.BaseActivity;
+import com.evredex.bluestack.util.CommonUtils;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -141,15 +144,25 @@ public class LandieTest {
 		assertEquals("[init 6001]", events.toString());
 	}
 
+	/** Login, recharge, and the player confirms the pay screen's default pay type. */
+	private ActivityController<RechargeActiviy> confirmPay(String name, float money) throws Exception {
+		initAndLogin(name);
+		events.clear();
+		landie.recharge(activity, new RechargeBean(1, "S1", "r1", "Role", 10, money, 60, "60 gems", "ext"), game);
+		Intent intent = shadowOf(activity).getNextStartedActivity();
+		ActivityController<RechargeActiviy> pay = Robolectric.buildActivity(RechargeActiviy.class, intent).setup();
+		View confirm = view(pay.get(), "btn_pay_confirm");
+		waitFor(confirm::isEnabled);
+		Field lastClick = CommonUtils.class.getDeclaredField("lastClickTime");
+		lastClick.setAccessible(true);
+		lastClick.set(null, 0L);
+		confirm.performClick();
+		return pay;
+	}
+
 	@Test
 	public void rechargeCreatesTheOrderAtTheBsServerAndThePayScreenGoesOn() throws Exception {
-		initAndLogin("landie02");
-		events.clear();
-		landie.recharge(activity, new RechargeBean(1, "S1", "r1", "Role", 10, 6f, 60, "60 gems", "ext"), game);
-		RechargeActiviy pay = started(RechargeActiviy.class);
-		View confirm = view(pay, "btn_pay_confirm");
-		waitFor(confirm::isEnabled);
-		confirm.performClick();
+		ActivityController<RechargeActiviy> pay = confirmPay("landie02", 6f);
 		Pattern created = Pattern.compile("order (\\{.*\\}) at http://127.0.0.1:18601/bs_api/add_order -> .*\"bs_order_no\":\"(\\w+)\".*");
 		Matcher order = created.matcher("");
 		waitFor(() -> ShadowLog.getLogsForTag("SplusFramework").stream().anyMatch(log -> order.reset(log.msg).matches()));
@@ -159,7 +172,16 @@ public class LandieTest {
 		BSPayApi.markPaid(order.group(2));
 		waitFor(() -> !events.isEmpty());
 		assertEquals("[recharge ok]", events.toString());
-		assertTrue(pay.isFinishing());
+		assertTrue(pay.get().isFinishing());
+		pay.pause().stop().destroy();
+	}
+
+	@Test
+	public void anOrderTheServerRefusesReachesThePayScreenAsNoOrder() throws Exception {
+		ActivityController<RechargeActiviy> pay = confirmPay("landie04", -6f);
+		waitFor(() -> "cp返回orderResult为空".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(events.isEmpty());
+		pay.pause().stop().destroy();
 	}
 
 	@Test
