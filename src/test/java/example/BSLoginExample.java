@@ -76,15 +76,15 @@ public class BSLoginExample {
 		shadowOf(Looper.getMainLooper()).idle();
 		find(screen, screen.getWindow().getDecorView(), "radiobutton_register").performClick();
 		View page = (View) find(screen, screen.getWindow().getDecorView(), "btn_register").getParent();
-		((EditText) find(screen, page, "et_username")).setText("player01");
+		((EditText) find(screen, page, "et_username")).setText("example01");
 		((EditText) find(screen, page, "et_password")).setText("secret01");
-		((EditText) find(screen, page, "et_mobile_num")).setText("13800000001");
+		((EditText) find(screen, page, "et_mobile_num")).setText("13800009901");
 		find(screen, page, "btn_send_sms").performClick();
-		while (server.smsCode("13800000001") == null) {
+		while (server.smsCode("13800009901") == null) {
 			Thread.sleep(10);
 		}
 		shadowOf(Looper.getMainLooper()).idle();
-		((EditText) find(screen, page, "et_sms_verification_code")).setText(server.smsCode("13800000001"));
+		((EditText) find(screen, page, "et_sms_verification_code")).setText(server.smsCode("13800009901"));
 		((CheckBox) find(screen, page, "checkbox")).setChecked(true);
 		find(screen, page, "btn_register").performClick();
 		answer();

@@ -1,8 +1,8 @@
 /*
  * Stand-in for the XqtPay (now pay) SDK that the BS SDK's WeChat pay hands its order to (billing).
  * Transit() opens the stand-in pay screen XqtPayActivity for a result, like the real SDK opens its
- * own; that screen answers respCode "01" (not paid), or "01" with a parameter error when the order
- * lacks its number or amount. The answer comes back through the caller's onActivityResult.
+ * own; that screen answers respCode "01" (failed: not paid). The answer comes back through the
+ * caller's onActivityResult.
  */
 package com.xqt.now.paysdk;
 

@@ -108,7 +108,7 @@ public class BSGameSDKTest {
 		Intent started = shadowOf(game).getNextStartedActivity();
 		assertEquals(LoginActiviy.class.getName(), started.getComponent().getClassName());
 		ActivityController<LoginActiviy> controller = Robolectric.buildActivity(LoginActiviy.class, started).setup();
-		waitFor(() -> true);
+		shadowOf(Looper.getMainLooper()).idle();
 		return controller;
 	}
 
@@ -231,13 +231,13 @@ public class BSGameSDKTest {
 		LoginActiviy activity = openLogin().get();
 		assertEquals(string(activity, "bs_login_tip_bs_client_not_login"), ShadowToast.getTextOfLatestToast());
 		view(activity, activity.getWindow().getDecorView(), "radiobutton_register").performClick();
-		waitFor(() -> true);
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(1, ((ViewPager) view(activity, activity.getWindow().getDecorView(), "viewpger_login")).getCurrentItem());
 
 		View page = page(activity, "btn_register");
-		type(activity, page, "et_username", "player01");
+		type(activity, page, "et_username", "bstest01");
 		type(activity, page, "et_password", "secret01");
-		smsCode(activity, page, "13800000001");
+		smsCode(activity, page, "13800000101");
 		View register = view(activity, page, "btn_register");
 		assertFalse(register.isEnabled());
 		((CheckBox) view(activity, page, "checkbox")).setChecked(true);
@@ -247,16 +247,16 @@ public class BSGameSDKTest {
 		LoginResult result = awaitLogin();
 		assertEquals(Config.getGuid(), result.getGuid());
 		assertEquals(Config.getAccessToken(), result.getAccessToken());
-		assertEquals("player01", Config.getUserName());
+		assertEquals("bstest01", Config.getUserName());
 		assertTrue(activity.isFinishing());
 		waitFor(() -> server.logs().size() > logs);
 	}
 
 	@Test
 	public void accountLoginRemembersAndTheNextLoginUsesTheSavedToken() throws Exception {
-		server.addAccount("player02", "secret02", null);
+		server.addAccount("bstest02", "secret02", null);
 		init();
-		loginByAccount(openLogin().get(), "player02", "secret02", true);
+		loginByAccount(openLogin().get(), "bstest02", "secret02", true);
 		LoginResult first = awaitLogin();
 		assertEquals(first.getAccessToken(), game.getSharedPreferences("login", Context.MODE_PRIVATE).getString("accessToken", ""));
 		codes.clear();
@@ -269,9 +269,9 @@ public class BSGameSDKTest {
 
 	@Test
 	public void wrongPasswordShowsTheServersErrorInADialog() throws Exception {
-		server.addAccount("player03", "secret03", null);
+		server.addAccount("bstest03", "secret03", null);
 		init();
-		loginByAccount(openLogin().get(), "player03", "wrong-pass", false);
+		loginByAccount(openLogin().get(), "bstest03", "wrong-pass", false);
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		String message = shadowOf(dialog).getMessage().toString();
@@ -292,9 +292,9 @@ public class BSGameSDKTest {
 
 	@Test
 	public void theBsClientsSharedLoginFileLogsInByToken() throws Exception {
-		server.addAccount("player04", "secret04", null);
+		server.addAccount("bstest04", "secret04", null);
 		init();
-		loginByAccount(openLogin().get(), "player04", "secret04", false);
+		loginByAccount(openLogin().get(), "bstest04", "secret04", false);
 		LoginResult first = awaitLogin();
 		assertEquals("", game.getSharedPreferences("login", Context.MODE_PRIVATE).getString("guid", null));
 		codes.clear();
@@ -315,26 +315,26 @@ public class BSGameSDKTest {
 		LoginActiviy activity = openLogin().get();
 		view(activity, page(activity, "btn_login_passport"), "btn_login_mobile_quick_login").performClick();
 		View page = page(activity, "tv_username_login");
-		smsCode(activity, page, "13900000002");
+		smsCode(activity, page, "13900000102");
 		View login = view(activity, page, "btn_login_mobile_quick_login");
 		assertTrue(login.isEnabled());
 		login.performClick();
 		LoginResult result = awaitLogin();
 		assertEquals(Config.getGuid(), result.getGuid());
-		assertEquals("13900000002", Config.getUserName());
+		assertEquals("13900000102", Config.getUserName());
 		assertEquals("", game.getSharedPreferences("login", Context.MODE_PRIVATE).getString("accessToken", null));
 	}
 
 	@Test
 	public void forgotPasswordChecksTheRepeatAndSetsTheNewPassword() throws Exception {
-		server.addAccount("player05", "secret05", "13700000003");
+		server.addAccount("bstest05", "secret05", "13700000103");
 		init();
 		LoginActiviy login = openLogin().get();
 		view(login, page(login, "btn_login_passport"), "tv_forget_password").performClick();
 		Intent started = shadowOf(login).getNextStartedActivity();
 		ForgetPwdActivity activity = Robolectric.buildActivity(ForgetPwdActivity.class, started).setup().get();
 		View root = activity.getWindow().getDecorView();
-		smsCode(activity, root, "13700000003");
+		smsCode(activity, root, "13700000103");
 		type(activity, root, "et_password", "newpass1");
 		type(activity, root, "et_password_confirm", "newpass2");
 		View confirm = view(activity, root, "btn_new_password_confirm");
@@ -347,7 +347,7 @@ public class BSGameSDKTest {
 		waitFor(activity::isFinishing);
 		assertEquals(string(activity, "bs_login_tip_password_has_modified"), ShadowToast.getTextOfLatestToast());
 
-		loginByAccount(login, "player05", "newpass1", false);
+		loginByAccount(login, "bstest05", "newpass1", false);
 		awaitLogin();
 	}
 
@@ -363,13 +363,13 @@ public class BSGameSDKTest {
 
 	@Test
 	public void logoutNeedsALoginThenClearsIt() throws Exception {
-		server.addAccount("player06", "secret06", null);
+		server.addAccount("bstest06", "secret06", null);
 		init();
 		BSGameSDK.getInstance().logout(game, stringListener);
 		assertEquals(BSGameSdkStatusCode.NO_LOGIN, (int) codes.remove(0));
 		data.clear();
 
-		loginByAccount(openLogin().get(), "player06", "secret06", true);
+		loginByAccount(openLogin().get(), "bstest06", "secret06", true);
 		awaitLogin();
 		codes.clear();
 		BSGameSDK.getInstance().logout(game, stringListener);

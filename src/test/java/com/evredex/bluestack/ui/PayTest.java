@@ -285,7 +285,7 @@ public class PayTest {
 		assertEquals(10, data.getCouponMoney(), 0);
 		SystemClock.sleep(50); // a second click 50 ms later is ignored
 		pay.confirmButton.performClick();
-		assertEquals(1, results.size());
+		assertEquals(java.util.Arrays.deepToString(results.toArray()) + System.currentTimeMillis(), 1, results.size());
 		data.getListener().onOrderCreated(null);
 		idle();
 		assertEquals("cp返回orderResult为空", ShadowToast.getTextOfLatestToast());
