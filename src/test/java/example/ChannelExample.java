@@ -22,6 +22,7 @@ import com.android.splus.sdk.apiinterface.UserLifeModel;
 import com.evredex.bluestack.ui.LoginActiviy;
 import com.evredex.bluestack.ui.RechargeActiviy;
 import com.evredex.bluestack.ui.base.BaseActivity;
+import com.evredex.bluestack.util.CommonUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
+import java.lang.reflect.Field;
 import java.util.Properties;
 import java.util.function.BooleanSupplier;
 
@@ -44,7 +46,7 @@ import stubserver.BSApiServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelExample {
-	private boolean answered;
+	private volatile boolean answered;
 
 	private final Game game = new Game();
 
@@ -135,6 +137,10 @@ public class ChannelExample {
 		ActivityController<RechargeActiviy> pay = Robolectric.buildActivity(RechargeActiviy.class, intent).setup();
 		View confirm = view(pay.get(), "btn_pay_confirm");
 		waitUntil(confirm::isEnabled);
+		// The pay screen ignores a confirm within 2 s of the last one in this process (another example's).
+		Field lastClick = CommonUtils.class.getDeclaredField("lastClickTime");
+		lastClick.setAccessible(true);
+		lastClick.set(null, 0L);
 		confirm.performClick();
 		waitUntil(() -> ShadowLog.getLogsForTag("BSGameSdk").stream().anyMatch(log -> log.msg.startsWith("当前订单状态")));
 

@@ -1,10 +1,10 @@
+/* Stand-in for the Splus SDK's auto-login setting: "autoLogin" ("1" on) and the last account in the "AutoLogin" preferences. */
 package com.splus.sdk.manager;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-/** Stand-in for the Splus SDK's auto-login setting: "autoLogin" ("1" on) and the last account in the "AutoLogin" preferences. */
 public class AutoLoginSet {
     private final SharedPreferences preferences;
 

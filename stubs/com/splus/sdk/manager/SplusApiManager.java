@@ -1,3 +1,9 @@
+/*
+ * Stand-in for the Splus SDK, one per app process. init needs a network; login asks for an account in a dialog
+ * (or logs the remembered account in while auto-login is on); recharge shows the order in a pay dialog whose
+ * "Pay" answers unpaid (PAY_FAIL) unless a test called setPaid(true), "Cancel" answers PAY_CANCEL; the user
+ * centre is a dialog, the float window a small view on the activity.
+ */
 package com.splus.sdk.manager;
 
 import android.app.Activity;
@@ -21,12 +27,6 @@ import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
-/**
- * Stand-in for the Splus SDK, one per app process. init needs a network; login asks for an account in a dialog
- * (or logs the remembered account in while auto-login is on); recharge shows the order in a pay dialog whose
- * "Pay" answers unpaid (PAY_FAIL) unless a test called setPaid(true), "Cancel" answers PAY_CANCEL; the user
- * centre is a dialog, the float window a small view on the activity.
- */
 public class SplusApiManager {
     public static final int PAY_FAIL = 8001;
     public static final int PAY_CANCEL = 8002;

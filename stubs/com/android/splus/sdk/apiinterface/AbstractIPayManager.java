@@ -1,3 +1,9 @@
+/*
+ * Stand-in for the Splus channel framework's base of a channel: keeps what the framework tracks of the game
+ * (callbacks, logged-in user, login and order params) and creates orders: with a pay URL set by the channel
+ * (setPexPayUrl) it posts the order params there as JSON and hands the reply to the channel, otherwise it
+ * numbers the order itself.
+ */
 package com.android.splus.sdk.apiinterface;
 
 import android.app.Activity;
@@ -16,12 +22,6 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
-/**
- * Stand-in for the Splus channel framework's base of a channel: keeps what the framework tracks of the game
- * (callbacks, logged-in user, login and order params) and creates orders: with a pay URL set by the channel
- * (setPexPayUrl) it posts the order params there as JSON and hands the reply to the channel, otherwise it
- * numbers the order itself.
- */
 public abstract class AbstractIPayManager implements IPayManager {
     private static final String TAG = "SplusFramework";
     private static final AtomicInteger ORDER_COUNT = new AtomicInteger();

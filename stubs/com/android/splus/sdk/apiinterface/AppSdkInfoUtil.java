@@ -1,3 +1,4 @@
+/* Stand-in for the Splus channel framework's reader of the Splus SDK's settings (assets/splus_sdk_website.properties). */
 package com.android.splus.sdk.apiinterface;
 
 import android.content.Context;
@@ -6,7 +7,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.Properties;
 
-/** Stand-in for the Splus channel framework's reader of the Splus SDK's settings (assets/splus_sdk_website.properties). */
 public class AppSdkInfoUtil {
     public static Properties getSplusSdkWebsite(Context context) {
         try (InputStream in = context.getAssets().open("splus_sdk_website.properties")) {

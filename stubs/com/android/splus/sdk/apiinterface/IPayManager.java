@@ -1,8 +1,8 @@
+/* Stand-in for the Splus channel framework's channel interface: the calls the framework makes on a channel. */
 package com.android.splus.sdk.apiinterface;
 
 import android.app.Activity;
 
-/** Stand-in for the Splus channel framework's channel interface: the calls the framework makes on a channel. */
 public interface IPayManager {
     void setInitBean(InitBean initBean);
 

@@ -1,10 +1,10 @@
+/* Stand-in for the Splus channel framework's init data: the game id and key and the channel's properties. */
 package com.android.splus.sdk.apiinterface;
 
 import android.app.Activity;
 
 import java.util.Properties;
 
-/** Stand-in for the Splus channel framework's init data: the game id and key and the channel's properties. */
 public class InitBean {
     private final Integer gameid;
     private final String appkey;

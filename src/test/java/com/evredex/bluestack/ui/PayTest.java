@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.RelativeSizeSpan;
 import android.widget.ImageView;
@@ -172,6 +171,19 @@ public class PayTest {
 		idle();
 	}
 
+	/**
+	 * Waits until the pay screen finishes, destroys it as Android does (it then reports -33) and
+	 * returns the code it reported before.
+	 */
+	private int closed(RechargeActiviy pay) {
+		waitFor(pay::isFinishing);
+		int code = (Integer) results.get(results.size() - 1)[0];
+		screens.stream().filter(screen -> screen.get() == pay).findFirst().get().pause().stop().destroy();
+		assertEquals(-33, lastCode());
+		assertTrue(pay.payCancelled);
+		return code;
+	}
+
 	private int lastCode() {
 		return (Integer) results.get(results.size() - 1)[0];
 	}
@@ -268,13 +280,26 @@ public class PayTest {
 		assertEquals(pay.getResources().getColor(pay.findResId("bs_recharge_textcolor_qrcode", "color")), code.getPixel(0, 0));
 		// polled quietly (no progress dialog): status 5 -> 0 and close
 		waitFor(pay::isFinishing);
-		assertEquals(0, lastCode());
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(0, closed(pay));
 		waitFor(() -> server.logs().stream().anyMatch(log -> log.contains("payNo=" + lastOrder.get("disburse"))));
+
+		// the Alipay QR popup's link to the app: polling stops, -30 with the app's business key
+		resetClick();
+		RechargeActiviy pay2 = openPay(3);
+		createOrder(confirm(pay2), 3, null);
+		pay2.qrPopup.getContentView().findViewById(pay2.findViewResId("tv_alipay_native_app")).performClick();
+		assertEquals(-30, lastCode());
+		assertEquals("alipay_app", ((BSDataPayCallback) results.get(results.size() - 1)[1]).getModekey());
+		waitFor(() -> {
+			interruptPolling();
+			return Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof PayResultPollThread);
+		});
+		assertEquals(-30, lastCode());
 	}
 
 	@Test
-	public void confirmBranches() {
+	public void confirmBranches() throws InterruptedException {
 		initAndLogin(false);
 		String couponId = BSPayApi.grantCoupon(guid, 10, "2027-06-30");
 		RechargeActiviy pay = openPay(5);
@@ -283,9 +308,9 @@ public class PayTest {
 		assertNull(data.getModekey());
 		assertEquals(couponId, data.getCouponId());
 		assertEquals(10, data.getCouponMoney(), 0);
-		SystemClock.sleep(50); // a second click 50 ms later is ignored
+		Thread.sleep(50); // a second click 50 ms later is ignored
 		pay.confirmButton.performClick();
-		assertEquals(java.util.Arrays.deepToString(results.toArray()) + System.currentTimeMillis(), 1, results.size());
+		assertEquals(1, results.size());
 		data.getListener().onOrderCreated(null);
 		idle();
 		assertEquals("cp返回orderResult为空", ShadowToast.getTextOfLatestToast());
@@ -307,18 +332,16 @@ public class PayTest {
 		assertEquals("alipay_app", data.getModekey());
 		// the Alipay stand-in answers 4000 (not paid): polling asks the server, which has it paid
 		createOrder(data, 8, "paid");
-		waitFor(pay::isFinishing);
-		assertEquals(0, lastCode());
+		assertEquals(0, closed(pay));
 	}
 
 	@Test
-	public void pollingStatusFailedAndTimeoutThenCloseReportsExit() {
+	public void pollingStatusFailedAndTimeout() {
 		initAndLogin(false);
 		BSPayApi.grantCoupon(guid, 20, "2027-06-30");
 		RechargeActiviy pay = openPay(3);
 		createOrder(confirm(pay), 3, "failed");
-		waitFor(pay::isFinishing);
-		assertEquals(-1, lastCode());
+		assertEquals(-1, closed(pay));
 
 		resetClick();
 		RechargeActiviy pay2 = openPay(4);
@@ -327,34 +350,38 @@ public class PayTest {
 			interruptPolling();
 			return pay2.isFinishing();
 		});
-		assertEquals(-32, lastCode());
-		screens.get(1).pause().stop().destroy();
-		assertEquals(-33, lastCode());
-		assertTrue(pay2.payCancelled);
+		assertEquals(-32, closed(pay2));
 	}
 
 	@Test
 	public void payAppResultCodes() {
 		initAndLogin(false);
 		RechargeActiviy pay = openPay(6);
-		pay.payTypeGroup.check(2);
-		BSDataPayCallback data = confirm(pay);
-		assertEquals("wxpay_app", data.getModekey());
-		createOrder(data, 6, "paid");
+		ShadowActivity.IntentForResult xqt = payByWechatApp(pay);
 		// the XqtPay stand-in's screen answers "01" (not paid): failure dialog
-		ShadowActivity.IntentForResult xqt = shadowOf(pay).getNextStartedActivityForResult();
 		XqtPayActivity app = Robolectric.buildActivity(XqtPayActivity.class, xqt.intent).setup().get();
 		shadowOf(pay).receiveResult(xqt.intent, shadowOf(app).getResultCode(), shadowOf(app).getResultIntent());
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertTrue(shadowOf(dialog).getMessage().toString().startsWith("交易状态：失败"));
 		assertFalse(pay.isFinishing());
 		// "00" polls the order
-		shadowOf(pay).receiveResult(xqt.intent, Activity.RESULT_OK, new Intent().putExtra("respCode", "00").putExtra("respMsg", "ok"));
-		waitFor(pay::isFinishing);
-		assertEquals(0, lastCode());
-		// "02": cancelled by the user -> -31
-		shadowOf(pay).receiveResult(xqt.intent, Activity.RESULT_OK, new Intent().putExtra("respCode", "02").putExtra("respMsg", "cancel"));
-		assertEquals(-31, lastCode());
+		shadowOf(pay).receiveResult(xqt.intent, Activity.RESULT_OK, new Intent().putExtra("respCode", "00"));
+		assertEquals(0, closed(pay));
+		// "02": cancelled by the user -> -31 and close
+		resetClick();
+		RechargeActiviy pay2 = openPay(6);
+		ShadowActivity.IntentForResult xqt2 = payByWechatApp(pay2);
+		shadowOf(pay2).receiveResult(xqt2.intent, Activity.RESULT_OK, new Intent().putExtra("respCode", "02"));
+		assertEquals(-31, closed(pay2));
+	}
+
+	/** Wechat checked, confirm, the order (paid): the XqtPay pay screen started for its result. */
+	private ShadowActivity.IntentForResult payByWechatApp(RechargeActiviy pay) {
+		pay.payTypeGroup.check(2);
+		BSDataPayCallback data = confirm(pay);
+		assertEquals("wxpay_app", data.getModekey());
+		createOrder(data, 6, "paid");
+		return shadowOf(pay).getNextStartedActivityForResult();
 	}
 
 	private static void resetClick() {

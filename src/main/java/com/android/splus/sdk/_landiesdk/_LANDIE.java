@@ -242,7 +242,7 @@ public class _LANDIE extends AbstractIPayManager implements IPayManager {
                                             }.getType());
                                     System.out.println("----orider----" + orider);
                                     OrderResult orderResult = baseInfo.getResult();
-                                    System.out.println("----body----" + baseInfo.getResult().getBody() + "----msg---" + baseInfo.getMsg());
+                                    System.out.println("----body----" + (orderResult == null ? null : orderResult.getBody()) + "----msg---" + baseInfo.getMsg());
                                     LogUtil.i("订单创建成功");
                                     // The SDK waits for this OrderResult before it continues the
                                     // payment. If the server reply has no result, a null is passed

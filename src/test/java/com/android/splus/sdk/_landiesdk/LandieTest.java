@@ -165,7 +165,11 @@ public class LandieTest {
 		ActivityController<RechargeActiviy> pay = confirmPay("landie02", 6f);
 		Pattern created = Pattern.compile("order (\\{.*\\}) at http://127.0.0.1:18601/bs_api/add_order -> .*\"bs_order_no\":\"(\\w+)\".*");
 		Matcher order = created.matcher("");
-		waitFor(() -> ShadowLog.getLogsForTag("SplusFramework").stream().anyMatch(log -> order.reset(log.msg).matches()));
+		// The main looper is not run here, so the pay screen gets the order only after it is marked paid.
+		for (long deadline = System.currentTimeMillis() + 15000;
+				!ShadowLog.getLogsForTag("SplusFramework").stream().anyMatch(log -> order.reset(log.msg).matches()); Thread.sleep(10)) {
+			assertTrue("timed out", System.currentTimeMillis() < deadline);
+		}
 		String params = order.group(1);
 		assertTrue(params, params.contains("partner_pay_type=alipay_app") && params.contains("partner_uid=" + Config.getGuid())
 				&& params.contains("partner_game_name=cjsh") && params.contains("money=6.0"));
