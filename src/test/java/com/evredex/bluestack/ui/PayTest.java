@@ -83,8 +83,8 @@ public class PayTest {
 				screen.pause().stop().destroy();
 			}
 		}
-		for (Thread thread : Thread.getAllStackTraces().keySet()) {
-			if (thread instanceof PayResultPollThread) {
+		for (ActivityController<RechargeActiviy> screen : screens) {
+			for (PayResultPollThread thread : polling(screen.get())) {
 				thread.interrupt();
 				thread.join(5000);
 			}
@@ -291,10 +291,7 @@ public class PayTest {
 		pay2.qrPopup.getContentView().findViewById(pay2.findViewResId("tv_alipay_native_app")).performClick();
 		assertEquals(-30, lastCode());
 		assertEquals("alipay_app", ((BSDataPayCallback) results.get(results.size() - 1)[1]).getModekey());
-		waitFor(() -> {
-			interruptPolling();
-			return Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof PayResultPollThread);
-		});
+		waitFor(() -> skipPollWaits(pay2));
 		assertEquals(-30, lastCode());
 	}
 
@@ -346,10 +343,7 @@ public class PayTest {
 		resetClick();
 		RechargeActiviy pay2 = openPay(4);
 		createOrder(confirm(pay2), 4, null);
-		waitFor(() -> {
-			interruptPolling();
-			return pay2.isFinishing();
-		});
+		waitFor(() -> skipPollWaits(pay2) || pay2.isFinishing());
 		assertEquals(-32, closed(pay2));
 	}
 
@@ -394,12 +388,21 @@ public class PayTest {
 		}
 	}
 
-	/** The poll thread waits 10 to 30 s between queries; an interrupt ends a wait early. */
-	private static void interruptPolling() {
+	/** The threads polling the order of this pay screen. */
+	private static List<PayResultPollThread> polling(RechargeActiviy pay) {
+		List<PayResultPollThread> threads = new ArrayList<>();
 		for (Thread thread : Thread.getAllStackTraces().keySet()) {
-			if (thread instanceof PayResultPollThread) {
-				thread.interrupt();
+			if (thread instanceof PayResultPollThread && ((PayResultPollThread) thread).activity == pay) {
+				threads.add((PayResultPollThread) thread);
 			}
 		}
+		return threads;
+	}
+
+	/** The poll thread waits 10 to 30 s between queries; an interrupt ends a wait early. */
+	private static boolean skipPollWaits(RechargeActiviy pay) {
+		List<PayResultPollThread> threads = polling(pay);
+		threads.forEach(Thread::interrupt);
+		return threads.isEmpty();
 	}
 }
