@@ -362,6 +362,18 @@ public class BSGameSDKTest {
 	}
 
 	@Test
+	public void theSdkScreensTakeTheSystemTheme() throws Exception {
+		init();
+		BSGameSDK.getInstance().setSystemTheme(android.R.style.Theme_Holo_Light);
+		try {
+			String applied = String.join(",", openLogin().get().getTheme().getTheme());
+			assertTrue(applied, applied.contains("Theme.Holo.Light"));
+		} finally {
+			BSGameSDK.getInstance().setSystemTheme(0);
+		}
+	}
+
+	@Test
 	public void logoutNeedsALoginThenClearsIt() throws Exception {
 		server.addAccount("bstest06", "secret06", null);
 		init();
