@@ -104,9 +104,11 @@ public class BSPayExample {
 		Thread.sleep(2000); // the player reads the screen (clicks within 2 s of an earlier one are ignored)
 		confirm.performClick();
 		waitFor(() -> order != null);
-		System.out.println("---- the player pays order " + order.getOrderNo() + "; the SDK polls it");
-		BSPayApi.markPaid(order.getOrderNo());
-		waitFor(pay::isFinishing);
+		System.out.println("---- the pay app answers for order " + order.getOrderNo() + " (the stand-in: unpaid)");
+		long shown = System.currentTimeMillis() + 1000;
+		waitFor(() -> System.currentTimeMillis() > shown);
+		System.out.println("---- the player closes the pay window");
+		pay.onWindowClose(null);
 		screen.pause().stop().destroy();
 	}
 
