@@ -39,9 +39,8 @@ import stubserver.BSPayApi;
 
 /**
  * The game's part with the BS SDK's pay screen: after init and login, pay(12.5) with a 5 yuan
- * coupon, Alipay, the game creates the order, the Alipay stand-in answers unpaid, the SDK polls the
- * order until the player's payment reaches the stand-in server. "[game]" lines are what the SDK
- * tells the game.
+ * coupon, Alipay, the game creates the order, the Alipay stand-in answers unpaid, and the player
+ * closes the pay window. "[game]" lines are what the SDK tells the game.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BSPayExample {
