@@ -175,8 +175,10 @@ public class ChannelExample {
 		channel.switchAccount(activity, game);
 		loginAs("bob");
 
-		step("enterUserCenter, creatFloatButton, dissmissFloatButton");
+		step("enterUserCenter, enterBBS, creatFloatButton, dissmissFloatButton");
 		channel.enterUserCenter(activity, game);
+		press(dialog(), AlertDialog.BUTTON_POSITIVE);
+		channel.enterBBS(activity);
 		press(dialog(), AlertDialog.BUTTON_POSITIVE);
 		channel.creatFloatButton(activity, true, 0, 0.5f);
 		channel.dissmissFloatButton(activity);

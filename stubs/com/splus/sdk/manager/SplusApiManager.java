@@ -2,7 +2,7 @@
  * Stand-in for the Splus SDK, one per app process. init needs a network; login asks for an account in a dialog
  * (or logs the remembered account in while auto-login is on); recharge shows the order in a pay dialog whose
  * "Pay" answers unpaid (PAY_FAIL) unless a test called setPaid(true), "Cancel" answers PAY_CANCEL; the user
- * centre is a dialog, the float window a small view on the activity.
+ * centre and the forum are dialogs, the float window a small view on the activity.
  */
 package com.splus.sdk.manager;
 
@@ -135,6 +135,13 @@ public class SplusApiManager {
         Log.d(TAG, "userCenter");
         new AlertDialog.Builder(activity).setTitle("Splus user centre")
                 .setMessage(account == null ? "not logged in" : account.getUserName() + " (" + account.getUserUid() + ")")
+                .setPositiveButton("Close", null).show();
+    }
+
+    public void enterBBS() {
+        Log.d(TAG, "enterBBS");
+        new AlertDialog.Builder(activity).setTitle("Splus forum")
+                .setMessage(account == null ? "not logged in" : "forum of " + account.getUserName() + " (" + account.getUserUid() + ")")
                 .setPositiveButton("Close", null).show();
     }
 

@@ -20,6 +20,8 @@ public interface IPayManager {
 
     void enterUserCenter(Activity activity, LogoutCallBack enterUserCenterCallBack);
 
+    void enterBBS(Activity activity);
+
     void creatFloatButton(Activity activity, boolean direction, int x, float y);
 
     void dissmissFloatButton(Activity activity);

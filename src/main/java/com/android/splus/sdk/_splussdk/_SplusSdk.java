@@ -380,6 +380,7 @@ public class _SplusSdk extends AbstractIPayManager implements IPayManager {
         act.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                SplusApiManager.getInstance(activity).enterBBS();
             }
         });
     }

@@ -177,4 +177,13 @@ public class SplusSdkTest {
 		sdk.dissmissFloatButton(activity);
 		assertNull(activity.getWindow().getDecorView().findViewWithTag("splus_float_window"));
 	}
+
+	@Test
+	public void enterBBSShowsTheForumOfTheLoggedInAccount() {
+		init();
+		sdk.login(activity, game);
+		loginAs("hank");
+		sdk.enterBBS(activity);
+		assertEquals("forum of hank (" + UserLifeModel.getInstance().uid + ")", shadowOf(dialog("Splus forum")).getMessage().toString());
+	}
 }
