@@ -1,7 +1,7 @@
 /*
  * Stand-in for the SYVERIO update server and its Tako file/stat server (update plug-in
  * com.syverio.update), on 127.0.0.1:18603. Its caller gives it the new version (type, flags, APK
- * file) and patch files made from older APKs; it answers the signed version check
+ * file; its release date is the day it was given) and patch files made from older APKs; it answers the signed version check
  * POST /version/download from them (the patch is the one made from the APK whose MD5 the client
  * sends as currentMd5; a bad sign is refused with 401), serves the files with Range at
  * /apk/<versionId>.apk and /patch/<baseVersionId>_<versionId>.patch, and takes the download stats
@@ -25,6 +25,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -50,6 +51,7 @@ public class UpdateServer {
 	private String versionCode = "";
 	private String versionName = "";
 	private String updateLog = "";
+	private String versionCreateTime = "";
 	private File apk;
 	/** MD5 of the APK a patch starts from -> the patch file */
 	private final Map<String, File> patches = new HashMap<>();
@@ -103,6 +105,7 @@ public class UpdateServer {
 		this.versionName = versionName;
 		this.updateLog = updateLog;
 		this.apk = apk;
+		this.versionCreateTime = LocalDate.now().toString();
 	}
 
 	/** A patch from baseApk to the new version's APK. */
@@ -152,7 +155,7 @@ public class UpdateServer {
 			information.addProperty("newVersionMd5", apk == null ? "" : md5(apk));
 			information.addProperty("newApkSize", apk == null ? 0 : apk.length());
 			information.addProperty("takoUrl", BASE_URL);
-			information.addProperty("versionCreateTime", "2026-12-15");
+			information.addProperty("versionCreateTime", versionCreateTime);
 			information.addProperty("versionId", newVersionId());
 			information.addProperty("baseVersionId", currentMd5);
 			answer.addProperty("updateType", updateType);

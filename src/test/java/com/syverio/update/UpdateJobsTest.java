@@ -36,11 +36,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -106,7 +108,7 @@ public class UpdateJobsTest {
 		assertTrue(server.checks().get(0).contains("\"xgProductId\":\"1001\""));
 		assertEquals("Current version: 1.0", text(dialog, R.id.currentVer));
 		assertEquals("New version available(2.0)", text(dialog, R.id.updateHeader));
-		assertEquals("Release date: 2026-12-15", text(dialog, R.id.releaseDate));
+		assertEquals("Release date: " + LocalDate.now(), text(dialog, R.id.releaseDate));
 		assertEquals("Download size: 2.93K", text(dialog, R.id.apkSize));
 		assertEquals("Release notes:\n\nFaster loading", text(dialog, R.id.releaseNote));
 		assertEquals(View.GONE, dialog.findViewById(R.id.patchSize).getVisibility());
@@ -189,5 +191,29 @@ public class UpdateJobsTest {
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		waitFor("the stats", () -> server.stats().size() == 2);
 		assertTrue(server.stats().get(1).get("isPatch").getAsBoolean());
+	}
+
+	@Test
+	public void forcedFullUpdateWhoseFileCannotBeFetchedClosesItsProgressAndSaysSo() throws Exception {
+		installedApk(randomBytes(1000, 1));
+		server.setNewVersion("1", true, false, "2", "2.0", "", write(new File(context.getFilesDir(), "new.apk"), randomBytes(3000, 2)));
+		AlertDialog dialog = checkFromInstallActivity();
+		server.setNewVersion("1", true, false, "2", "2.0", "", null); // the file is gone: 404
+
+		// the first download on the device fails at its size request; a later one during the transfer
+		for (boolean earlierDownload : new boolean[] { false, true }) {
+			new DefaultDownloadStorage(context).saveIsInit(earlierDownload);
+			ShadowToast.reset();
+			if (earlierDownload) {
+				UpdateManager.getInstance(context).startExecuteTotalUpdate();
+			} else {
+				dialog.findViewById(R.id.update_dialog_updateNow).performClick();
+			}
+			waitFor("the error toast", () -> "The update download failed".equals(ShadowToast.getTextOfLatestToast()));
+		}
+		assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(shadowOf(context.getSystemService(android.app.NotificationManager.class)).getAllNotifications().isEmpty());
+		assertEquals("2", new DefaultDownloadStorage(context).getDownloadInfo().getVersionCode());
 	}
 }

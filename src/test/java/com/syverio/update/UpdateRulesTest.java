@@ -12,16 +12,22 @@ import android.app.Application;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
+import com.syverio.client.api.utils.HttpExecuteTask;
 import com.syverio.client.api.utils.XGInfo;
 import com.syverio.update.download.DefaultDownloadStorage;
 import com.syverio.update.download.DownloadInfo;
 import com.syverio.update.download.DownloaderManager;
+import com.syverio.update.download.StatUploadThread;
 import com.syverio.update.listener.XGDownloadListener;
+import com.syverio.update.model.ClientDownloadInfo;
 import com.syverio.update.model.PatchInformation;
 import com.syverio.update.model.UpdateInformation;
 import com.syverio.update.util.ApiUtil;
+import com.syverio.update.util.ConfigUtil;
 import com.syverio.update.util.ToolUtil;
 
 import org.apache.http.NameValuePair;
@@ -33,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -77,7 +84,10 @@ public class UpdateRulesTest {
 		api.setUpdateInformation(null);
 		shadowOf(context).clearBroadcastIntents();
 		api.httpPost(context, network == ConnectivityManager.TYPE_MOBILE ? "mobil" : "wifi", firstRequest);
-		waitFor("the check's answer", () -> api.getUpdateInformation() != null);
+		// the answer is handled on the request's own thread: wait until it has ended
+		waitFor("the check's answer", () -> api.getUpdateInformation() != null
+				&& Thread.getAllStackTraces().keySet().stream().noneMatch(HttpExecuteTask.class::isInstance));
+		shadowOf(Looper.getMainLooper()).idle();
 		return shadowOf(context).getBroadcastIntents().stream()
 				.anyMatch(intent -> SYVERIOUpdateImpl.CHECK_UPDATE_ACTION.equals(intent.getAction()));
 	}
@@ -207,5 +217,27 @@ public class UpdateRulesTest {
 		mac.init(new SecretKeySpec(APP_KEY.getBytes("UTF-8"), "HmacSHA1"));
 		assertEquals(ToolUtil.bytesToHexString(mac.doFinal("appId=2001&ts=20261215".getBytes("UTF-8"))).toString(), sign);
 		assertEquals(new BasicNameValuePair("appId", "2001"), params.get(0));
+	}
+
+	@Test
+	public void aFailedStatsTryDoesNotHoldTheMainThread() throws Exception {
+		UpdateServer.stop(); // the stats server is down
+		ConfigUtil.loadFromConfig(context);
+		ClientDownloadInfo stat = new ClientDownloadInfo();
+		stat.setEventType(ClientDownloadInfo.START_DOWNLOAD);
+		new StatUploadThread(stat).start();
+		long until = System.currentTimeMillis() + 2000;
+		while (System.currentTimeMillis() < until) {
+			AtomicInteger ran = new AtomicInteger();
+			long start = System.currentTimeMillis();
+			new Handler(Looper.getMainLooper()).post(ran::incrementAndGet);
+			shadowOf(Looper.getMainLooper()).idle();
+			assertTrue(ran.get() == 1 && System.currentTimeMillis() - start < 1000);
+			Thread.sleep(10);
+		}
+		assertTrue(ShadowLog.getLogsForTag("SYVERIO").stream().anyMatch(log -> log.msg.equals("Tako addlog result: null")));
+		server = UpdateServer.start(APP_KEY);
+		waitFor("the stat", () -> server.stats().size() == 1);
+		assertEquals("DownloadStart", server.stats().get(0).get("eventType").getAsString());
 	}
 }

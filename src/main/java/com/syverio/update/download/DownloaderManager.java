@@ -6,6 +6,7 @@ import android.os.Environment;
 import com.syverio.client.api.utils.XGLog;
 import com.syverio.update.exception.DownloadException;
 import com.syverio.update.exception.SDCardNotExistedException;
+import com.syverio.update.impl.SyveRioDownloadListenerImpl;
 import com.syverio.update.listener.XGDownloadListener;
 import com.syverio.update.model.PatchInformation;
 import com.syverio.update.model.UpdateInformation;
@@ -245,6 +246,7 @@ public class DownloaderManager {
                     // Stores the exact failure position, not the value held 1 MB behind.
                     downloadInfo.setPosition(position);
                     storage.saveDownloadInfo(downloadInfo);
+                    downloadListener.onDownloadError(context, SyveRioDownloadListenerImpl.ERROR_DOWNLOAD);
                 }
 
                 /**
@@ -338,8 +340,9 @@ public class DownloaderManager {
      * @throws SDCardNotExistedException if sdcard is not existed
      */
     public void startDownload(String serverPath, PatchInformation patchInformation) throws SDCardNotExistedException, DownloadException {
-        // Only a mounted, writable external storage counts. A null serverPath does nothing, and
-        // any exception inside is logged, not rethrown.
+        // Only a mounted, writable external storage counts. A null serverPath does nothing; any
+        // exception inside, such as a failed size request on the first run, is logged and rethrown
+        // as a DownloadException.
         if (!isMountedSdCard()) {
             throw new SDCardNotExistedException();
         }
@@ -384,6 +387,7 @@ public class DownloaderManager {
                 downloadFile(serverPath, file, patchInformation);
             } catch (Exception e) {
                 XGLog.e("The download exception  is ", e);
+                throw new DownloadException(String.valueOf(e));
             }
         }
     }

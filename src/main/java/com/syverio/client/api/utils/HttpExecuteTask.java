@@ -1,7 +1,5 @@
 package com.syverio.client.api.utils;
 
-import android.os.AsyncTask;
-
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -9,15 +7,24 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * Runs one HttpExecuteParam off the main thread and hands the status and body to its callback on
- * the main thread.
+ * Runs one HttpExecuteParam on a worker thread of its own and, after the request, hands the status
+ * and body (-1 and null when it failed) to its callback on that thread.
  */
-public class HttpExecuteTask extends AsyncTask<HttpExecuteParam, Void, Object[]>
+public class HttpExecuteTask extends Thread
 {
-  @Override
-  protected Object[] doInBackground(HttpExecuteParam... params)
+  private HttpExecuteParam param;
+
+  public void execute(HttpExecuteParam... params)
   {
-    HttpExecuteParam param = params[0];
+    param = params[0];
+    start();
+  }
+
+  @Override
+  public void run()
+  {
+    int code = -1;
+    String result = null;
     HttpURLConnection conn = null;
     try {
       conn = (HttpURLConnection) new URL(param.url).openConnection();
@@ -32,8 +39,8 @@ public class HttpExecuteTask extends AsyncTask<HttpExecuteParam, Void, Object[]>
         out.write(param.params.getBytes("UTF-8"));
         out.close();
       }
-      int code = conn.getResponseCode();
-      InputStream in = code < 400 ? conn.getInputStream() : conn.getErrorStream();
+      int status = conn.getResponseCode();
+      InputStream in = status < 400 ? conn.getInputStream() : conn.getErrorStream();
       ByteArrayOutputStream body = new ByteArrayOutputStream();
       if (in != null) {
         byte[] buffer = new byte[4096];
@@ -42,23 +49,17 @@ public class HttpExecuteTask extends AsyncTask<HttpExecuteParam, Void, Object[]>
         }
         in.close();
       }
-      return new Object[] { param, code, body.toString("UTF-8") };
+      result = body.toString("UTF-8");
+      code = status;
     } catch (Exception e) {
       XGLog.e("http " + param.method + " " + param.url + " failed", e);
-      return new Object[] { param, -1, null };
     } finally {
       if (conn != null) {
         conn.disconnect();
       }
     }
-  }
-
-  @Override
-  protected void onPostExecute(Object[] result)
-  {
-    HttpExecuteParam param = (HttpExecuteParam) result[0];
     if (param.callback != null) {
-      param.callback.callback((Integer) result[1], (String) result[2]);
+      param.callback.callback(code, result);
     }
   }
 }
