@@ -36,6 +36,7 @@ import com.evredex.bluestack.open.BSCallbackListener;
 import com.evredex.bluestack.open.BSDataPayCallback;
 import com.evredex.bluestack.open.OrderResult;
 import com.evredex.bluestack.pay.SWPayFactory;
+import com.evredex.bluestack.pay.impl.WXPayImpl;
 import com.evredex.bluestack.pay.interfaces.ISWPay;
 import com.evredex.bluestack.ui.base.BaseActivity;
 import com.evredex.bluestack.util.CommonUtils;
@@ -333,6 +334,7 @@ public class RechargeActiviy extends BaseActivity implements
 				updateCouponDeduction();
 			}
 		}else if(null != data){
+			WXPayImpl.dismissProgress();
 			Bundle b = data.getExtras();  				//获取intent里面的bundle对象
             String respCode = b.getString("respCode"); 	//获取支付状态码(00=成功、01=失败、02=取消支付、03=支付结果未知)
             String respMsg = b.getString("respMsg"); 	//获取支付结果描述

@@ -9,12 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.RelativeSizeSpan;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -367,6 +369,25 @@ public class PayTest {
 		ShadowActivity.IntentForResult xqt2 = payByWechatApp(pay2);
 		shadowOf(pay2).receiveResult(xqt2.intent, Activity.RESULT_OK, new Intent().putExtra("respCode", "02"));
 		assertEquals(-31, closed(pay2));
+	}
+
+	@Test
+	public void wechatAppAnswerClosesTheScanDialogAndCloseStillReports33() {
+		initAndLogin(false);
+		RechargeActiviy pay = openPay(6);
+		ShadowActivity.IntentForResult xqt = payByWechatApp(pay);
+		assertTrue(scanDialogShowing());
+		shadowOf(pay).receiveResult(xqt.intent, Activity.RESULT_OK, new Intent().putExtra("respCode", "01"));
+		assertFalse(scanDialogShowing());
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ArrayList<View> close = new ArrayList<>();
+		pay.getWindow().getDecorView().findViewsWithText(close, "关闭", View.FIND_VIEWS_WITH_TEXT);
+		close.get(0).performClick();
+		assertEquals(-30, closed(pay));
+	}
+
+	private static boolean scanDialogShowing() {
+		return ShadowDialog.getShownDialogs().stream().anyMatch(dialog -> dialog instanceof ProgressDialog && dialog.isShowing());
 	}
 
 	/** Wechat checked, confirm, the order (paid): the XqtPay pay screen started for its result. */

@@ -17,7 +17,15 @@ import org.json.JSONObject;
 
 public class WXPayImpl implements ISWPay {
 	private Activity activity;
-	private ProgressDialog progressDialog;
+	private static ProgressDialog progressDialog;
+
+	/** Closes the "支付安全环境扫描" dialog once the pay app has answered. */
+	public static void dismissProgress() {
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+			progressDialog = null;
+		}
+	}
 
 	@Override
 	public void pay(Activity act, String payInfo, IPayResultCallback callback) {
