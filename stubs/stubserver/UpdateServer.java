@@ -1,11 +1,11 @@
 /*
  * Stand-in for the SYVERIO update server and its Tako file/stat server (update plug-in
  * com.syverio.update), on 127.0.0.1:18603. Its caller gives it the new version (type, flags, APK
- * file; its release date is the day it was given) and patch files made from older APKs; it answers the signed version check
- * POST /version/download from them (the patch is the one made from the APK whose MD5 the client
- * sends as currentMd5; a bad sign is refused with 401), serves the files with Range at
- * /apk/<versionId>.apk and /patch/<baseVersionId>_<versionId>.patch, and takes the download stats
- * at POST /openapi/downloadlog, answering {"code":"0"}.
+ * file; its release date is the day it was given) and patch files made from older APKs; it answers
+ * the signed version check POST /version/download from them (the patch is the one made from the
+ * APK whose MD5 the client sends as currentMd5; a bad sign is refused with 401), serves the files
+ * with Range at /apk/<versionId>.apk and /patch/<baseVersionId>_<versionId>.patch, and takes the
+ * download stats at POST /openapi/downloadlog, answering {"code":"0"}.
  */
 package stubserver;
 

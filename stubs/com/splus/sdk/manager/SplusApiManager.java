@@ -133,15 +133,17 @@ public class SplusApiManager {
 
     public void userCenter() {
         Log.d(TAG, "userCenter");
-        new AlertDialog.Builder(activity).setTitle("Splus user centre")
-                .setMessage(account == null ? "not logged in" : account.getUserName() + " (" + account.getUserUid() + ")")
-                .setPositiveButton("Close", null).show();
+        showAccountPage("Splus user centre", "");
     }
 
     public void enterBBS() {
         Log.d(TAG, "enterBBS");
-        new AlertDialog.Builder(activity).setTitle("Splus forum")
-                .setMessage(account == null ? "not logged in" : "forum of " + account.getUserName() + " (" + account.getUserUid() + ")")
+        showAccountPage("Splus forum", "forum of ");
+    }
+
+    private void showAccountPage(String title, String prefix) {
+        new AlertDialog.Builder(activity).setTitle(title)
+                .setMessage(account == null ? "not logged in" : prefix + account.getUserName() + " (" + account.getUserUid() + ")")
                 .setPositiveButton("Close", null).show();
     }
 
