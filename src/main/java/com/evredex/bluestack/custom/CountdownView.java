@@ -62,6 +62,7 @@ public class CountdownView extends Button {
         if (null != listener) {
             listener.startCountdown();
         }
+        handler.removeCallbacks(tickRunnable);
         handler.postDelayed(tickRunnable, 0);
     }
 
@@ -70,6 +71,7 @@ public class CountdownView extends Button {
     }
 
     public void reset() {
+        handler.removeCallbacks(tickRunnable);
         countdownSeconds = 60;
         postfixText = "s后重新发送";
     }

@@ -65,6 +65,7 @@ final class RequestCallback implements Callback {
                 activity.runOnUiThread(new ServerErrorRunnable(this, response));
             }
         }
+        response.close();
     }
 
 }

@@ -56,5 +56,6 @@ final class ResponseCallback implements Callback {
                 activity.runOnUiThread(new ResponseErrorRunnable(this, response));
             }
         }
+        response.close();
     }
 }

@@ -189,6 +189,9 @@ public class BSGameSDK implements ISDKCallback {
             }
         } else if (DoubleUtil.isZero(gold)) {// 金额为0
             LogUtil.e(MESSAGE_ORDER_MONEY_ZERO);
+            if (callback != null) {
+                callback.callback(BSGameSdkStatusCode.FAIL, MESSAGE_ORDER_MONEY_ZERO);
+            }
         } else {// 进入充值界面
             // Listener and amount are stored statically before startActivity so the recharge
             // screen finds them. A later pay call overwrites both.

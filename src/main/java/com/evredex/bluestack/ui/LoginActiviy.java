@@ -86,8 +86,8 @@ public class LoginActiviy extends BaseActivity{
 			}
 			
 			currentPage = position;
-			if (tabGroup.getChildCount() <= position) {
-				tabGroup.check(position);
+			if (position < tabGroup.getChildCount()) {
+				tabGroup.check(tabGroup.getChildAt(position).getId());
 			}
 			
 			if (animation != null) {
@@ -188,6 +188,7 @@ public class LoginActiviy extends BaseActivity{
 			LogUtil.i("login is successful,and call the cp back");
 			LoginResult result = new LoginResult(guid, accessToken);
 			callbackListener.callback(0, result);
+			callbackListener = null;
 		}
 		LogRequest request = new LogRequest();
 		request.setLogType("1");

@@ -24,6 +24,9 @@ public class LoginFragment extends BaseFragment  {
 		super(baseActivity);
 	}
 
+	public LoginFragment() {
+	}
+
 	@Override
 	protected View createView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {

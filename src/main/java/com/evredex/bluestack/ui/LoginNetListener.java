@@ -1,6 +1,7 @@
 package com.evredex.bluestack.ui;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParser;
 import com.evredex.bluestack.callback.INetListener;
 import com.evredex.bluestack.entity.BaseInfo;
 import com.evredex.bluestack.entity.UserInfo;
@@ -37,9 +38,9 @@ final class LoginNetListener extends INetListener
         BaseInfo baseInfo = (BaseInfo)gson.fromJson(data, BaseInfo.class);
         if(baseInfo.isSuccess())
         {
-            // BaseInfo is parsed here without a result type, so the result is turned back into a
-            // string and parsed again as UserInfo.
-            UserInfo userInfo1 = (UserInfo)gson.fromJson(baseInfo.getResult().toString(), UserInfo.class);
+            // BaseInfo is parsed here without a result type, so the reply's result element is
+            // parsed again as UserInfo.
+            UserInfo userInfo1 = (UserInfo)gson.fromJson(JsonParser.parseString(data).getAsJsonObject().get("result"), UserInfo.class);
             if(userInfo1 != null)
                 activity.onLoginSucceed(true, userInfo1.getGuid(), userInfo1.getAccessToken(), userInfo1.getUname());
         } else

@@ -36,6 +36,9 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
 		super(baseActivity);
 	}
 
+	public RegisterFragment() {
+	}
+
 	@Override
 	protected View createView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {

@@ -93,7 +93,8 @@ public class BSDataProcessUtil {
 				} else if (typeName.equalsIgnoreCase("double")) {					
 					double doubleValue = 0.0;
 					try {
-						doubleValue = new Double(method.invoke(object).toString());
+						Object doubleObject = method.invoke(object);
+						if (doubleObject != null) doubleValue = new Double(doubleObject.toString());
 					} catch (InvocationTargetException e) {
 						LogUtil.e(e.getMessage());
 					}

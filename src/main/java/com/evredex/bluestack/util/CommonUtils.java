@@ -148,7 +148,7 @@ public class CommonUtils {
 		dialog.setTitle(title);
 		dialog.setMessage(message);
 		dialog.setIndeterminate(indeterminate);
-		dialog.setCancelable(false);
+		dialog.setCancelable(cancelable);
 
 		dialog.show();
 		return dialog;

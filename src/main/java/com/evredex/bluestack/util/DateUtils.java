@@ -200,7 +200,7 @@ public class DateUtils {
 		if (createTime == null) {
 			return 0L;
 		}
-		Date creat = parseDate(createTime, "yyyy-MM-dd hh:mm:ss");
+		Date creat = parseDate(createTime, "yyyy-MM-dd HH:mm:ss");
 		long creatInMill = creat.getTime();
 		long nowInMill = new Date().getTime();
 		return nowInMill - creatInMill;
@@ -456,11 +456,11 @@ public class DateUtils {
 			}
 		} else {
 			cal.setTime(date);
-			SimpleDateFormat sdf = new SimpleDateFormat("MM-dd hh:mm");
+			SimpleDateFormat sdf = new SimpleDateFormat("MM-dd HH:mm");
 			if (nowcare.get(Calendar.YEAR) == cal.get(Calendar.YEAR)) {
 				resultDate.append(sdf.format(date));
 			} else {
-				SimpleDateFormat sdfYear = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+				SimpleDateFormat sdfYear = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 				resultDate.append(sdfYear.format(date));
 			}
 		}

@@ -10,12 +10,15 @@ public class FileUtil {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		byte[] buffer = new byte[1024];
 		int len =0;
-		while((len=is.read(buffer))!=-1){
-			baos.write(buffer,0,len);
+		try {
+			while((len=is.read(buffer))!=-1){
+				baos.write(buffer,0,len);
+			}
+		} finally {
+			is.close();
 		}
 		byte[] data = baos.toByteArray();
 		baos.close();
-		is.close();
 		return new String(data,charSet);
 	}
 }

@@ -49,10 +49,10 @@ final class ResourceLoadTask  extends AsyncTask{
                     }else {
                         //判断资源包的版本号,如果不一致，就删除资源文件，并且从assets中copy资源文件过来。
                         PackageInfo packageInfo = pm.getPackageArchiveInfo(resourcePath,PackageManager.GET_ACTIVITIES);
-                        resourceManager.resPkgName = packageInfo.packageName;
-                        resourceManager.resVersionName = packageInfo.versionName;
-                        // A version mismatch replaces the file. If the delete fails, the old file
-                        // is kept and loaded anyway.
+                        resourceManager.resPkgName = packageInfo == null ? null : packageInfo.packageName;
+                        resourceManager.resVersionName = packageInfo == null ? null : packageInfo.versionName;
+                        // A version mismatch, or an archive that cannot be parsed, replaces the
+                        // file. If the delete fails, the old file is kept and loaded anyway.
                         if (!resourceManager.apkVersionNameIsEqual()) {
                             if (file.delete()) {
                                 LogUtil.i("file is exists,but out date.");

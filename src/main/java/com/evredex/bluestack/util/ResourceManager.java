@@ -136,7 +136,7 @@ public class ResourceManager {
 	
 	public View getView(Context ctx, String name ) {
 		LayoutInflater inflater = LayoutInflater.from(ctx);
-		return inflater.inflate(getId(ctx, name), null);
+		return inflater.inflate(getLayoutId(ctx, name), null);
 		
 	}
 	public void init(Context context){

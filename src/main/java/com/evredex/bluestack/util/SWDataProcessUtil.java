@@ -91,7 +91,8 @@ public class SWDataProcessUtil {
 						// Double
 						double v = 0.0;
 						try {
-							v = new Double(method.invoke(obj).toString());
+							Object doubleObject = method.invoke(obj);
+							if (doubleObject != null) v = new Double(doubleObject.toString());
 						} catch (InvocationTargetException e) {
 							LogUtil.e(e.getMessage());
 						}

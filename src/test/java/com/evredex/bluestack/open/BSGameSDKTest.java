@@ -207,7 +207,7 @@ public class BSGameSDKTest {
 	}
 
 	@Test
-	public void notInitialisedOrBrokenPackageIsRefused() throws Exception {
+	public void notInitialisedIsRefusedAndABrokenPackageIsCopiedAgain() throws Exception {
 		BSGameSDK.getInstance().login(game, loginListener);
 		BSGameSDK.getInstance().logout(game, stringListener);
 		assertEquals(BSGameSdkStatusCode.NO_INIT, (int) codes.get(0));
@@ -215,9 +215,19 @@ public class BSGameSDKTest {
 		assertEquals(BSGameSdkStatusCode.NO_INIT, (int) codes.get(1));
 		codes.clear();
 
-		FileOutputStream broken = new FileOutputStream(new File(game.getFilesDir(), Config.RESOURCE_ASSET_NAME));
+		File copied = new File(game.getFilesDir(), Config.RESOURCE_ASSET_NAME);
+		FileOutputStream broken = new FileOutputStream(copied);
 		broken.write("not an apk".getBytes());
 		broken.close();
+		BSGameSDK.getInstance().initSdk(game, BSOrientation.PORTRAIT, stringListener, BSEnvironment.ONLINE);
+		waitFor(() -> codes.size() == 1);
+		assertEquals(BSGameSdkStatusCode.SUCCESS, (int) codes.remove(0));
+		assertEquals("com.evredex.bluestack.res", ResourceManager.getInstance().getResPkgName());
+
+		// a package that can be neither read nor replaced fails the init
+		Config.setInitSuccess(false);
+		copied.delete();
+		new File(copied, "kept").mkdirs();
 		BSGameSDK.getInstance().initSdk(game, BSOrientation.PORTRAIT, stringListener, BSEnvironment.ONLINE);
 		waitFor(() -> codes.size() == 1);
 		assertEquals(BSGameSdkStatusCode.FAIL, (int) codes.get(0));
@@ -256,8 +266,11 @@ public class BSGameSDKTest {
 	public void accountLoginRemembersAndTheNextLoginUsesTheSavedToken() throws Exception {
 		server.addAccount("bstest02", "secret02", null);
 		init();
-		loginByAccount(openLogin().get(), "bstest02", "secret02", true);
+		ActivityController<LoginActiviy> controller = openLogin();
+		loginByAccount(controller.get(), "bstest02", "secret02", true);
 		LoginResult first = awaitLogin();
+		controller.pause().stop().destroy();
+		assertEquals(1, codes.size());
 		assertEquals(first.getAccessToken(), game.getSharedPreferences("login", Context.MODE_PRIVATE).getString("accessToken", ""));
 		codes.clear();
 		data.clear();
@@ -292,9 +305,9 @@ public class BSGameSDKTest {
 
 	@Test
 	public void theBsClientsSharedLoginFileLogsInByToken() throws Exception {
-		server.addAccount("bstest04", "secret04", null);
+		server.addAccount("bs test,04", "secret04", null);
 		init();
-		loginByAccount(openLogin().get(), "bstest04", "secret04", false);
+		loginByAccount(openLogin().get(), "bs test,04", "secret04", false);
 		LoginResult first = awaitLogin();
 		assertEquals("", game.getSharedPreferences("login", Context.MODE_PRIVATE).getString("guid", null));
 		codes.clear();
@@ -307,6 +320,7 @@ public class BSGameSDKTest {
 		out.close();
 		openLogin();
 		assertEquals(first.getGuid(), awaitLogin().getGuid());
+		assertEquals("bs test,04", Config.getUserName());
 	}
 
 	@Test
@@ -359,6 +373,19 @@ public class BSGameSDKTest {
 		assertTrue(controller.get().isFinishing());
 		controller.pause().stop().destroy();
 		assertEquals(Integer.valueOf(-21), codes.get(0));
+	}
+
+	@Test
+	public void theTabsFollowTheSwipeAndTheScreenComesBackAfterRecreation() throws Exception {
+		init();
+		ActivityController<LoginActiviy> controller = openLogin();
+		View root = controller.get().getWindow().getDecorView();
+		((ViewPager) view(controller.get(), root, "viewpger_login")).setCurrentItem(1);
+		assertTrue(((android.widget.CompoundButton) view(controller.get(), root, "radiobutton_register")).isChecked());
+		controller.recreate();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNotNull(page(controller.get(), "btn_register"));
+		assertNotNull(ResourceManager.getInstance().getView(controller.get(), "bs_fragment_register").findViewById(controller.get().findViewResId("btn_register")));
 	}
 
 	@Test

@@ -223,7 +223,8 @@ public class PayTest {
 		assertEquals(-20, lastCode());
 		initAndLogin(false);
 		BSGameSDK.getInstance().pay(game, 0, (code, data) -> results.add(new Object[] {code, data}));
-		assertEquals(2, results.size());
+		assertEquals(3, results.size());
+		assertEquals(-1, lastCode());
 		assertNull(shadowOf(game).getNextStartedActivity());
 	}
 

@@ -4,16 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.evredex.bluestack.config.Config;
+import com.evredex.bluestack.custom.CountdownView;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.math.BigInteger;
 import java.security.MessageDigest;
+import java.time.Duration;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
@@ -67,6 +73,15 @@ public class BSRulesTest {
 		assertEquals("a=1&b=2&sign=" + md5("1|2"), SWDataProcessUtil.map2NetParams(map, ""));
 		assertEquals("", SWDataProcessUtil.map2NetParams(new HashMap<String, String>(), "k"));
 		assertNull(SWDataProcessUtil.object2NetParams(null, "k"));
+		// a boxed Double getter that answers null is sent as 0.0
+		assertEquals("money=0.0&sign=" + md5("0.0|k"), SWDataProcessUtil.object2NetParams(new NoMoney(), "k"));
+		assertEquals("0.0", new JSONObject(BSDataProcessUtil.object2Json(new NoMoney())).getString("money"));
+	}
+
+	public static class NoMoney {
+		public Double getMoney() {
+			return null;
+		}
 	}
 
 	@Test
@@ -101,5 +116,19 @@ public class BSRulesTest {
 		assertEquals(-366, DateUtils.getDateCompare("2024-01-01", "2025-01-01"));
 		assertEquals("2024-02-29 23:59:59", text(DateUtils.getDateMax(date("2024-02-29 08:15:00"))));
 		assertEquals("2024-02-29 00:00:00", text(DateUtils.getDateMin(date("2024-02-29 08:15:00"))));
+		long elapsed = System.currentTimeMillis() - date("2024-02-29 12:30:00").getTime();
+		assertTrue(Math.abs(elapsed - DateUtils.getCountDownInMill("2024-02-29 12:30:00")) < 60000);
+	}
+
+	@Test
+	public void countdownRestartsFromItsStartAndResetStopsIt() {
+		CountdownView view = new CountdownView(RuntimeEnvironment.getApplication());
+		view.startCountdown(60, null);
+		view.startCountdown(60, null);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals("59s后重新发送", view.getText().toString());
+		view.reset();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		assertEquals("59s后重新发送", view.getText().toString());
 	}
 }

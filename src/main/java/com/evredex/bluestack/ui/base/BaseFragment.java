@@ -1,5 +1,6 @@
 package com.evredex.bluestack.ui.base;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -11,6 +12,16 @@ public abstract class BaseFragment extends Fragment {
 	
 	protected BaseFragment(BaseActivity baseActivity){
 		this.baseActivity = baseActivity;
+	}
+	
+	/** 系统恢复页面时使用，baseActivity 在 onAttach 中取得 */
+	protected BaseFragment(){
+	}
+	
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		baseActivity = (BaseActivity) activity;
 	}
 	/**
 	 * 初始化页面视图

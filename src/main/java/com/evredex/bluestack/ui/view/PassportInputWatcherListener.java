@@ -14,7 +14,8 @@ final class PassportInputWatcherListener implements ITextWatcherListener {
 	@Override
 	public final void afterTextChanged() {
 		if ((!TextUtils.isEmpty(group.userNameEdit.getText())
-				&& group.userNameEdit.getText().length() >= 6)
+				&& group.userNameEdit.getText().length() >= 6
+				&& group.userNameEdit.getText().length() <= 20)
 				|| (group.userNameWatcher.getTextLength() >= 6
 				&& group.userNameWatcher.getTextLength() <= 20)) {
 			if (group.passwordWatcher.getTextLength() >= 6

@@ -33,7 +33,6 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Properties;
@@ -128,9 +127,8 @@ public class LandieTest {
 
 	@Test
 	public void brokenResourcePackageReports6002AndRechargeBeforeInit6002() throws Exception {
-		FileOutputStream broken = new FileOutputStream(new File(activity.getFilesDir(), Config.RESOURCE_ASSET_NAME));
-		broken.write("not an apk".getBytes());
-		broken.close();
+		// a package that can be neither read nor replaced
+		new File(activity.getFilesDir(), Config.RESOURCE_ASSET_NAME + "/kept").mkdirs();
 		init();
 		landie.recharge(activity, new RechargeBean(1, "S1", "r1", "Role", 10, 6f, 60, "60 gems", "ext"), game);
 		assertEquals("[init 6002, init 6002]", events.toString());
