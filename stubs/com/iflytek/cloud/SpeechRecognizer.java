@@ -83,6 +83,15 @@ public class SpeechRecognizer {
 		current.onResult(new RecognizerResult(json), isLast);
 	}
 
+	/** The running session's error, as the cloud reports it (no speech, network down); it ends the session. */
+	public void deliverError(SpeechError error) {
+		RecognizerListener current = listener;
+		listener = null;
+		if (current != null) {
+			current.onError(error);
+		}
+	}
+
 	public void cancel() {
 		Log.i(TAG, "cancel");
 		listener = null;

@@ -37,6 +37,7 @@ public class XFGameSdk {
 	
 	private static SpeechRecognizer mIat;// 语音识别对象
 	private static Toast mToast;
+	private static BroadcastReceiver mBatteryReceiver;// 电量接收器
 	/**
 	 * LinkedHashMap keeps result segments in arrival order, keyed by "sn". Joining the values
 	 * gives the text in order, and a repeated sn replaces its segment in place.
@@ -91,6 +92,7 @@ public class XFGameSdk {
 		@Override
 		public void onError(SpeechError error) {
 			showTip(error.getPlainDescription(true));
+			Unity3DCallback.doFinishCallback(error.getErrorCode(), InputString, Result);
 		}
 
 		@Override
@@ -110,8 +112,15 @@ public class XFGameSdk {
 	static void RegisterReceiverBattery() {
 		IntentFilter filterbattery = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
 		// ACTION_BATTERY_CHANGED is sticky, so registering delivers the current level at once.
-		// Each initSDK call adds another receiver.
-		UnityPlayer.currentActivity.registerReceiver(new BroadcastReceiver() {
+		// Each initSDK call replaces the receiver of the one before.
+		if (mBatteryReceiver != null) {
+			try {
+				UnityPlayer.currentActivity.unregisterReceiver(mBatteryReceiver);
+			} catch (IllegalArgumentException e) {
+				// registered on an activity that is gone
+			}
+		}
+		UnityPlayer.currentActivity.registerReceiver(mBatteryReceiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				String action = intent.getAction();

@@ -11,6 +11,7 @@ import android.os.Looper;
 import cn.xg.gamesdk.unity3d.MXGUnityActivity;
 
 import com.iflytek.cloud.SpeechConstant;
+import com.iflytek.cloud.SpeechError;
 import com.iflytek.cloud.SpeechRecognizer;
 
 import org.junit.Before;
@@ -72,6 +73,10 @@ public class XFGameSdkTest {
 		XFGameSdk.startListening("/sdcard/voice/2.wav");
 		recognizer.deliverResult(segment(1, true, "再见"), true);
 		assertTrue(unityMessages().get(1).endsWith("{\"path\":\"\\/sdcard\\/voice\\/2.wav\",\"text\":\"再见\"}}"));
+		// a failed utterance ends in Finish too, with the error's code
+		XFGameSdk.startListening("/sdcard/voice/e.wav");
+		recognizer.deliverError(new SpeechError(10118, "no speech"));
+		assertTrue(unityMessages().get(2).contains("\"code\":10118,\"data\":{\"path\":\"\\/sdcard\\/voice\\/e.wav\",\"text\":\"\"}"));
 
 		XFGameSdk.startListening("/sdcard/voice/3.wav");
 		XFGameSdk.cancel();
@@ -82,7 +87,7 @@ public class XFGameSdkTest {
 		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("iFlytek")) {
 			calls.add(item.msg.split(" ")[0]);
 		}
-		assertEquals("[createUtility, createRecognizer, startListening, stopListening, startListening, startListening, cancel, "
+		assertEquals("[createUtility, createRecognizer, startListening, stopListening, startListening, startListening, startListening, cancel, "
 				+ "cancel, destroy]", calls.toString());
 	}
 

@@ -491,8 +491,8 @@ public class _SplusSdk extends AbstractIPayManager implements IPayManager {
     public void onRestart(Activity activity) {
         super.onRestart(activity);
         SDKLog.d(TAG, "onRestart");
-        // Retries login when init finished but no login has succeeded yet.
-        if (_isActivity && !isLogin) {
+        // Retries login when init finished and the game asked for a login, but none has succeeded yet.
+        if (_isActivity && !isLogin && mLoginCallBack != null) {
             login(activity);
         }
     }

@@ -12,16 +12,22 @@ public class HttpUtil {
 	public static String httpGet(String url) throws IOException {
 		URL requestUrl = new URL(url);
 		HttpURLConnection urlConnection = (HttpURLConnection) requestUrl.openConnection();
-		urlConnection.connect();
-		BufferedReader in = new BufferedReader(new InputStreamReader(urlConnection.getInputStream(),"utf-8"));
-		String temp = "";
-		String html = "";
-		while((temp = in.readLine()) != null) {
-			html  += temp;
+		BufferedReader in = null;
+		try {
+			urlConnection.connect();
+			in = new BufferedReader(new InputStreamReader(urlConnection.getInputStream(),"utf-8"));
+			String temp = "";
+			String html = "";
+			while((temp = in.readLine()) != null) {
+				html  += temp;
+			}
+			return html;
+		} finally {
+			if (in != null) {
+				in.close();
+			}
+			urlConnection.disconnect();
 		}
-		in.close();
-		urlConnection.disconnect();
-		return html;
 	}
 	
 	public static String httpPost(byte[] data, String url, int timeout) throws IOException {

@@ -107,7 +107,7 @@ public class QuestionnaireActivity extends Activity {
 				@Override
 				public boolean onJsConfirm(WebView view, String url,
 						String message, JsResult result) {
-					return true;
+					return super.onJsConfirm(view, url, message, result);
 				}
 
 				@Override

@@ -114,7 +114,7 @@ public class QuestionnaireDialog extends Dialog {
 				@Override
 				public boolean onJsConfirm(WebView view, String url,
 						String message, JsResult result) {
-					return true;
+					return super.onJsConfirm(view, url, message, result);
 				}
 
 				@Override
@@ -171,6 +171,15 @@ public class QuestionnaireDialog extends Dialog {
 		super.onCreate(savedInstanceState);
 		questionnaireService = QSFactory.instance();
 		showQuestionnaire();
+	}
+
+	@Override
+	protected void onStop() {
+		if (webView != null) {
+			webView.stopLoading();
+			webView.destroy();
+		}
+		super.onStop();
 	}
 
 	@Override

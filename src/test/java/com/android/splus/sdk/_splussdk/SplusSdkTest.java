@@ -111,8 +111,10 @@ public class SplusSdkTest {
 	}
 
 	@Test
-	public void cancelledLoginReports8003AndOnRestartAsksAgain() {
+	public void cancelledLoginReports8003AndOnRestartAsksAgainOnceTheGameAsked() {
 		init();
+		sdk.onRestart(activity);
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 		sdk.login(activity, game);
 		click(dialog("Splus login"), AlertDialog.BUTTON_NEGATIVE);
 		sdk.onRestart(activity);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.webkit.JsResult;
 import android.webkit.WebView;
 
 import com.fenredor.questionnaire.client.QSFactory;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Method;
 import java.util.List;
@@ -108,5 +110,16 @@ public class QuestionnaireServiceTest {
 		info.setCallbackUrl("www.survey.test/qn/1/");
 		assertFalse((Boolean) isFinishPage.invoke(activity, "http://www.survey.test/qn/1"));
 		assertFalse(info.isQuestionnaireFinished());
+	}
+
+	@Test
+	public void aConfirmOnThePageIsLeftToTheWebViewToAskInTheActivityAndTheDialog() {
+		WebView inActivity = (WebView) showActivity().findViewById(R.id.qnWebView);
+		service.showQuestionnaireDialog(Robolectric.buildActivity(Activity.class).setup().get(), 800, 600);
+		WebView inDialog = (WebView) ShadowDialog.getLatestDialog().findViewById(R.id.qnWebView);
+		for (WebView webView : new WebView[] { inActivity, inDialog }) {
+			assertFalse(shadowOf(webView).getWebChromeClient().onJsConfirm(webView, "http://www.survey.test/qn/1",
+					"提交问卷？", new JsResult(result -> { })));
+		}
 	}
 }
