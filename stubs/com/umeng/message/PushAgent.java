@@ -23,7 +23,8 @@ import java.util.Set;
  * Stand-in for the Umeng push service's PushAgent (the service is not rebuilt here), one per
  * application. register() gives the device a token (SHA-1 of package name and device id) when a
  * network is up and answers on the main thread, else it reports failure; enable/disable, tags and
- * aliases are kept in memory and answer at once, failing while the device is not registered.
+ * aliases are kept in memory, failing while the device is not registered; enable/disable answer at
+ * once, tag and alias calls on a thread of their own, as the service answers after its server.
  * Settings are kept and can be read back. A caller plays the push service with deliverMessage,
  * clickMessage and dismissMessage, which go through the handlers the app set.
  */
@@ -159,7 +160,7 @@ public class PushAgent
   private void changeAlias(String alias, String aliasType, boolean exclusive, boolean add, UTrack.ICallBack callBack)
   {
     if (registrationId.length() == 0) {
-      callBack.onMessage(false, "not registered");
+      new Thread(() -> callBack.onMessage(false, "not registered")).start();
       return;
     }
     Set<String> ofType = aliases.get(aliasType);
@@ -172,7 +173,7 @@ public class PushAgent
     } else {
       ofType.remove(alias);
     }
-    callBack.onMessage(true, "alias " + (add ? "added" : "removed"));
+    new Thread(() -> callBack.onMessage(true, "alias " + (add ? "added" : "removed"))).start();
   }
 
   public List<String> getAliases(String aliasType)

@@ -11,8 +11,8 @@ import java.util.Set;
 
 /**
  * Stand-in for the Umeng push service's tag manager (the service is not rebuilt here): the device's
- * tags are kept in memory and each call answers at once; a call fails while the device is not
- * registered.
+ * tags are kept in memory and each call answers on a thread of its own, as the service answers
+ * after its server; a call fails while the device is not registered.
  */
 public class TagManager
 {
@@ -42,36 +42,43 @@ public class TagManager
   public void add(TCallBack callBack, String... newTags)
   {
     if (!registered()) {
-      callBack.onMessage(false, new ITagManager.Result("fail"));
+      answer(() -> callBack.onMessage(false, new ITagManager.Result("fail")));
       return;
     }
     tags.addAll(Arrays.asList(newTags));
-    callBack.onMessage(true, new ITagManager.Result("ok"));
+    answer(() -> callBack.onMessage(true, new ITagManager.Result("ok")));
   }
 
   public void delete(TCallBack callBack, String... oldTags)
   {
     if (!registered()) {
-      callBack.onMessage(false, new ITagManager.Result("fail"));
+      answer(() -> callBack.onMessage(false, new ITagManager.Result("fail")));
       return;
     }
     tags.removeAll(Arrays.asList(oldTags));
-    callBack.onMessage(true, new ITagManager.Result("ok"));
+    answer(() -> callBack.onMessage(true, new ITagManager.Result("ok")));
   }
 
   public void update(TCallBack callBack, String... newTags)
   {
     if (!registered()) {
-      callBack.onMessage(false, new ITagManager.Result("fail"));
+      answer(() -> callBack.onMessage(false, new ITagManager.Result("fail")));
       return;
     }
     tags.clear();
     tags.addAll(Arrays.asList(newTags));
-    callBack.onMessage(true, new ITagManager.Result("ok"));
+    answer(() -> callBack.onMessage(true, new ITagManager.Result("ok")));
   }
 
   public void list(TagListCallBack callBack)
   {
-    callBack.onMessage(registered(), new ArrayList<String>(tags));
+    boolean registered = registered();
+    List<String> result = new ArrayList<String>(tags);
+    answer(() -> callBack.onMessage(registered, result));
+  }
+
+  private static void answer(Runnable callBack)
+  {
+    new Thread(callBack, "TagManager answer").start();
   }
 }

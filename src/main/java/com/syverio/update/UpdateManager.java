@@ -45,8 +45,6 @@ public class UpdateManager {
 	 * @param isFirstRequest is first http request
 	 * */
 	public void httpPostRequest(String networkType,boolean isFirstRequest) {
-		// hasUpdate reads apiUtil. If no request has run yet and a listener is set, that read
-		// throws a NullPointerException.
 		apiUtil = ApiUtil.getInstance(mContext);
 		apiUtil.httpPost(mContext, networkType, isFirstRequest);
 	}
@@ -105,11 +103,11 @@ public class UpdateManager {
 		// "0" and "1" reach the listener unchanged as the update type.
 		if ("0".equals(updateType)) {
 			if(getUpdateListener() !=null){
-				getUpdateListener().hasUpdate(mContext,"0",apiUtil.getUpdateInformation());
+				getUpdateListener().hasUpdate(mContext,"0",ApiUtil.getInstance(mContext).getUpdateInformation());
 			}
 		} else if ("1".equals(updateType)) {
 			if(getUpdateListener() !=null){
-				getUpdateListener().hasUpdate(mContext,"1",apiUtil.getUpdateInformation());
+				getUpdateListener().hasUpdate(mContext,"1",ApiUtil.getInstance(mContext).getUpdateInformation());
 			}
 		} else {
 			hasNoUpdate();

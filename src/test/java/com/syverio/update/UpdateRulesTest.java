@@ -5,11 +5,15 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Handler;
@@ -23,6 +27,7 @@ import com.syverio.update.download.DownloadInfo;
 import com.syverio.update.download.DownloaderManager;
 import com.syverio.update.download.StatUploadThread;
 import com.syverio.update.listener.XGDownloadListener;
+import com.syverio.update.listener.XGUpdateListener;
 import com.syverio.update.model.ClientDownloadInfo;
 import com.syverio.update.model.PatchInformation;
 import com.syverio.update.model.UpdateInformation;
@@ -36,17 +41,21 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -194,6 +203,108 @@ public class UpdateRulesTest {
 		}
 		assertArrayEquals(file, Files.readAllBytes(new File(done.get(0)).toPath()));
 		assertTrue(progress.toString(), progress.stream().allMatch(value -> value >= 0 && value <= 100));
+	}
+
+	@Test
+	public void aDownloadWhoseSizeTheServerDoesNotGiveKeepsItsLastBytes() throws Exception {
+		byte[] file = randomBytes(3000, 11);
+		HttpServer files = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		files.createContext("/u.apk", exchange -> {
+			boolean head = "HEAD".equals(exchange.getRequestMethod());
+			exchange.sendResponseHeaders(200, head ? -1 : 0); // no Content-Length
+			try (OutputStream out = exchange.getResponseBody()) {
+				out.write(head ? new byte[0] : file);
+			}
+		});
+		files.start();
+		ConfigUtil.loadFromConfig(context); // the stats go to the stand-in
+		List<String> done = new ArrayList<>();
+		DownloaderManager manager = new DownloaderManager(context, version("5"));
+		manager.setDownloadListener(new XGDownloadListener() {
+			public void startDownload(Context c, UpdateInformation pi) {}
+			public void onDownloading(Context c, int value) {}
+			public void onDownloadComplete(Context c, String name, String md5, long size) { done.add(name); }
+			public void onDownloadError(Context c, int errorCode) {}
+		});
+		try {
+			manager.startDownload("http://127.0.0.1:" + files.getAddress().getPort() + "/u.apk", version("5").getPatchInformation());
+			waitFor("the download and its stats", () -> !done.isEmpty() && server.stats().size() == 2);
+		} finally {
+			files.stop(0);
+		}
+		assertArrayEquals(file, Files.readAllBytes(new File(done.get(0)).toPath()));
+	}
+
+	@Test
+	public void aThrottledResumeAt1KBsFromAServerThatIgnoresRangeEndsWholeWithProgressOnTheWay() throws Exception {
+		// 2500 bytes, 100 more after 1.5 s (1 KB/s), the rest 0.8 s later; always from byte 0
+		byte[] file = randomBytes(3000, 10);
+		HttpServer files = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		files.createContext("/s.apk", exchange -> {
+			boolean head = "HEAD".equals(exchange.getRequestMethod());
+			exchange.getResponseHeaders().set("Content-Length", "3000");
+			exchange.sendResponseHeaders(200, head ? -1 : 3000);
+			try (OutputStream out = exchange.getResponseBody()) {
+				for (int[] part : head ? new int[0][] : new int[][] { { 0, 2500, 1500 }, { 2500, 100, 800 }, { 2600, 400, 0 } }) {
+					out.write(file, part[0], part[1]);
+					out.flush();
+					Thread.sleep(part[2]);
+				}
+			} catch (InterruptedException e) {
+				throw new IOException(e);
+			}
+		});
+		files.start();
+		ConfigUtil.loadFromConfig(context); // the stats go to the stand-in
+		DownloadInfo saved = new DownloadInfo(); // an earlier try stopped after 1000 bytes
+		saved.setVersionCode("4");
+		saved.setPosition(1000);
+		saved.setFilepath(write(new File(context.getFilesDir(), "s.apk"), Arrays.copyOf(file, 1000)).getPath());
+		new DefaultDownloadStorage(context).saveDownloadInfo(saved);
+		List<Integer> progress = new ArrayList<>();
+		List<String> done = new ArrayList<>();
+		DownloaderManager manager = new DownloaderManager(context, version("4")); // not forced: throttled
+		manager.setDownloadListener(new XGDownloadListener() {
+			public void startDownload(Context c, UpdateInformation pi) {}
+			public void onDownloading(Context c, int value) { progress.add(value); }
+			public void onDownloadComplete(Context c, String name, String md5, long size) { done.add(name); }
+			public void onDownloadError(Context c, int errorCode) { done.add("error " + errorCode); }
+		});
+		try {
+			manager.startDownload("http://127.0.0.1:" + files.getAddress().getPort() + "/s.apk", version("4").getPatchInformation());
+			waitFor("the download", () -> !done.isEmpty());
+		} finally {
+			files.stop(0);
+		}
+		assertEquals(saved.getFilepath(), done.get(0));
+		assertArrayEquals(file, Files.readAllBytes(new File(saved.getFilepath()).toPath()));
+		assertEquals(Arrays.asList(86, 100), progress);
+		waitFor("the stats", () -> server.stats().size() == 2);
+	}
+
+	@Test
+	public void anUpdateAnswerBeforeAnyNetworkCheckReachesTheListener() {
+		List<UpdateInformation> shown = new ArrayList<>();
+		UpdateManager manager = UpdateManager.getInstance(context);
+		manager.setUpdateListener(new XGUpdateListener() {
+			public void hasUpdate(Context c, String type, UpdateInformation pi) { shown.add(pi); }
+			public void hasNoUpdate() {}
+			public void readyToInstall() {}
+		});
+		UpdateInformation information = version("2");
+		ApiUtil.getInstance(context).setUpdateInformation(information);
+		manager.hasUpdate("1");
+		assertSame(information, shown.get(0));
+	}
+
+	@Test
+	public void theForcedUpdateDialogIsBuiltOnTheActivityThatAsks() {
+		ActivityController<Activity> first = Robolectric.buildActivity(Activity.class).setup();
+		ToolUtil.showForceUpdateDialog(first.get(), version("2").getPatchInformation());
+		first.pause().stop().destroy();
+		Activity second = Robolectric.buildActivity(Activity.class).setup().get();
+		ProgressDialog dialog = ToolUtil.showForceUpdateDialog(second, version("2").getPatchInformation());
+		assertSame(second, ((ContextWrapper) dialog.getContext()).getBaseContext());
 	}
 
 	@Test

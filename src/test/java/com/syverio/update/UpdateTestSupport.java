@@ -38,7 +38,6 @@ final class UpdateTestSupport {
 		setStatic(ApiUtil.class, "apiUtil", null);
 		setStatic(ToolUtil.class, "hasTriedToGetMd5", false);
 		setStatic(ToolUtil.class, "currentApkFileMd5", null);
-		setStatic(ToolUtil.class, "progressDialog", null);
 		setStatic(DefaultDownloadStorage.class, "defaultDownloadStorage", null);
 		setStatic(UpdateNotification.class, "updateNotification", null);
 		SYVERIOUpdateImpl.count_network = 0;

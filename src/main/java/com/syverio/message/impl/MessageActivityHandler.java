@@ -18,8 +18,9 @@ import com.syverio.client.message.api.IMessageActivityHandler;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Activity-side wrapper around PushAgent. configActivity must run first, because every other
@@ -31,6 +32,8 @@ public class MessageActivityHandler implements IMessageActivityHandler
   private PushAgent mPushAgent;
   private boolean isEnabled;
   private boolean isRegistered;
+  // How long a tag or alias call waits for the push service's answer.
+  private static final long ANSWER_TIMEOUT_SECONDS = 10L;
   
   /**
    * Keeps isRegistered matching the last registration outcome. Only a successful registration
@@ -168,19 +171,18 @@ public class MessageActivityHandler implements IMessageActivityHandler
     boolean result = false;
     try
     {
-      // The callback stores its outcome here under "result", and getResult reads it as soon as add
-      // returns. The method therefore returns true only if the callback has already run and
-      // reported success by then.
-      final HashMap<String, Boolean> mHashMap = new HashMap();
+      // The push service may run the callback later on another thread; it hands its outcome over
+      // here, and getResult waits for it.
+      final LinkedBlockingQueue<Boolean> mResult = new LinkedBlockingQueue();
       this.mPushAgent.getTagManager().add(new TagManager.TCallBack()
       {
         public void onMessage(boolean isSuccess, ITagManager.Result result)
         {
           XGLog.d("message handler add tag end, result is：" + isSuccess);
-          mHashMap.put("result", Boolean.valueOf(isSuccess));
+          mResult.offer(Boolean.valueOf(isSuccess));
         }
       }, tags);
-      result = getResult(mHashMap).booleanValue();
+      result = getResult(mResult).booleanValue();
     }
     catch (Exception e)
     {
@@ -198,18 +200,17 @@ public class MessageActivityHandler implements IMessageActivityHandler
     boolean result = false;
     try
     {
-      // Same store-and-read pattern as addTag. It returns true only if the delete callback has
-      // already reported success.
-      final HashMap<String, Boolean> mHashMap = new HashMap();
+      // Same hand-over as addTag: it returns what the delete callback reports.
+      final LinkedBlockingQueue<Boolean> mResult = new LinkedBlockingQueue();
       this.mPushAgent.getTagManager().delete(new TagManager.TCallBack()
       {
         public void onMessage(boolean isSuccess, ITagManager.Result result)
         {
           XGLog.d("message handler delete tag end, result is:" + isSuccess);
-          mHashMap.put("result", Boolean.valueOf(isSuccess));
+          mResult.offer(Boolean.valueOf(isSuccess));
         }
       }, tags);
-      result = getResult(mHashMap).booleanValue();
+      result = getResult(mResult).booleanValue();
     }
     catch (Exception e)
     {
@@ -226,18 +227,17 @@ public class MessageActivityHandler implements IMessageActivityHandler
     boolean result = false;
     try
     {
-      // Same store-and-read pattern as addTag. It returns true only if the update callback has
-      // already reported success.
-      final HashMap<String, Boolean> mHashMap = new HashMap();
+      // Same hand-over as addTag: it returns what the update callback reports.
+      final LinkedBlockingQueue<Boolean> mResult = new LinkedBlockingQueue();
       this.mPushAgent.getTagManager().update(new TagManager.TCallBack()
       {
         public void onMessage(boolean isSuccess, ITagManager.Result result)
         {
           XGLog.d("message handler update tag end , result is:" + isSuccess);
-          mHashMap.put("result", Boolean.valueOf(isSuccess));
+          mResult.offer(Boolean.valueOf(isSuccess));
         }
       }, tags);
-      result = getResult(mHashMap).booleanValue();
+      result = getResult(mResult).booleanValue();
     }
     catch (Exception e)
     {
@@ -248,28 +248,34 @@ public class MessageActivityHandler implements IMessageActivityHandler
   }
   
   /**
-   * A missing key means the callback has not stored anything yet. That case maps to false, so
-   * callers never unbox a null Boolean.
+   * Waits for the callback's outcome. No answer in time maps to false, so callers never unbox a
+   * null Boolean.
    */
-  private Boolean getResult(HashMap<String, Boolean> mHashMap)
+  private Boolean getResult(LinkedBlockingQueue<Boolean> mResult) throws InterruptedException
   {
-    return mHashMap.get("result") == null ? Boolean.valueOf(false) : (Boolean)mHashMap.get("result");
+    Boolean result = mResult.poll(ANSWER_TIMEOUT_SECONDS, TimeUnit.SECONDS);
+    return result == null ? Boolean.valueOf(false) : result;
   }
   
   public List<String> listTag()
   {
-    // Returns the same list the callback fills. A caller sees only the tags added by the time it
-    // reads the list. If an exception occurs, the list comes back empty.
+    // Waits for the callback, which may run later on another thread, and returns the tags it
+    // reports. If an exception occurs or no answer comes in time, the list comes back empty.
     final List<String> tags = new ArrayList();
     try
     {
+      final LinkedBlockingQueue<List<String>> mResult = new LinkedBlockingQueue();
       this.mPushAgent.getTagManager().list(new TagManager.TagListCallBack()
       {
         public void onMessage(boolean isSuccess, List<String> result)
         {
-          tags.addAll(result);
+          mResult.offer(result);
         }
       });
+      List<String> result = mResult.poll(ANSWER_TIMEOUT_SECONDS, TimeUnit.SECONDS);
+      if (result != null) {
+        tags.addAll(result);
+      }
     }
     catch (Exception e)
     {
@@ -283,18 +289,17 @@ public class MessageActivityHandler implements IMessageActivityHandler
     boolean result = false;
     try
     {
-      // Same store-and-read pattern as the tag methods. It returns false unless the callback has
-      // already reported success.
-      final HashMap<String, Boolean> mHashMap = new HashMap();
+      // Same hand-over as the tag methods: it returns what the callback reports.
+      final LinkedBlockingQueue<Boolean> mResult = new LinkedBlockingQueue();
       this.mPushAgent.addExclusiveAlias(exclusiveAlias, aliasType, new UTrack.ICallBack()
       {
         public void onMessage(boolean isSuccess, String s)
         {
           XGLog.d("message handler addExclusiveAlias end , result is:" + isSuccess);
-          mHashMap.put("result", Boolean.valueOf(isSuccess));
+          mResult.offer(Boolean.valueOf(isSuccess));
         }
       });
-      result = getResult(mHashMap).booleanValue();
+      result = getResult(mResult).booleanValue();
     }
     catch (Exception e)
     {
@@ -310,16 +315,16 @@ public class MessageActivityHandler implements IMessageActivityHandler
     boolean result = false;
     try
     {
-      final HashMap<String, Boolean> mHashMap = new HashMap();
+      final LinkedBlockingQueue<Boolean> mResult = new LinkedBlockingQueue();
       this.mPushAgent.addAlias(alias, aliasType, new UTrack.ICallBack()
       {
         public void onMessage(boolean isSuccess, String s)
         {
           XGLog.d("message handler addAlias end , result is:" + isSuccess);
-          mHashMap.put("result", Boolean.valueOf(isSuccess));
+          mResult.offer(Boolean.valueOf(isSuccess));
         }
       });
-      result = getResult(mHashMap).booleanValue();
+      result = getResult(mResult).booleanValue();
     }
     catch (Exception e)
     {
@@ -336,16 +341,16 @@ public class MessageActivityHandler implements IMessageActivityHandler
     boolean result = false;
     try
     {
-      final HashMap<String, Boolean> mHashMap = new HashMap();
+      final LinkedBlockingQueue<Boolean> mResult = new LinkedBlockingQueue();
       this.mPushAgent.removeAlias(alias, aliasType, new UTrack.ICallBack()
       {
         public void onMessage(boolean isSuccess, String s)
         {
           XGLog.d("message handler addAlias end , result is:" + isSuccess);
-          mHashMap.put("result", Boolean.valueOf(isSuccess));
+          mResult.offer(Boolean.valueOf(isSuccess));
         }
       });
-      result = getResult(mHashMap).booleanValue();
+      result = getResult(mResult).booleanValue();
     }
     catch (Exception e)
     {

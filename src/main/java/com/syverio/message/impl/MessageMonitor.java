@@ -46,8 +46,7 @@ public class MessageMonitor implements IMessageMonitor {
     	String deviceToken = msgPushId;
     	String aliasType = XGInfo.getChannelId();
     	String packageName = XGInfo.getPackageName();
-    	// "hh" is the 12-hour hour with no AM/PM marker, so 13:05 and 01:05 both format as 01:05.
-    	SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+    	SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     	String timestamp = sdf.format(new java.util.Date());
     	String platform = "android";
     	// Every body field except "sign" goes into this object. A field added to the body but not

@@ -20,8 +20,7 @@ public class XGAssetsUtil {
 	 */
 	public static String getUrlConfig(Context context){
 		Properties pro = new Properties();
-		try {
-			InputStream is =context.getAssets().open(CONFIG_NAME);
+		try (InputStream is =context.getAssets().open(CONFIG_NAME)) {
 			pro.load(is);
 			URL = pro.getProperty("url", null);
 		} catch (IOException e) {

@@ -58,7 +58,7 @@ public class DownloadThread extends Thread {
 
     protected int state = DOWNLOADING;
 
-    private boolean pause = false;
+    private volatile boolean pause = false;
 
     protected boolean isPredownload;
 
@@ -136,6 +136,11 @@ public class DownloadThread extends Thread {
             connection.connect();
 
             int responseCode = connection.getResponseCode();
+            // 200 instead of 206: the server ignored the Range and sends the whole file
+            if (responseCode == HttpURLConnection.HTTP_OK) {
+                startPosition = 0;
+                currentPosition = 0;
+            }
             is = connection.getInputStream();
             randomAccessFile = new RandomAccessFile(file, "rw");
             randomAccessFile.seek(startPosition);
@@ -182,8 +187,9 @@ public class DownloadThread extends Thread {
                 }
 
                 long timeEnd = System.currentTimeMillis();
-                if ((timeStart == timeEnd) || (currentPosition == fileSize) || pause) {
+                if ((timeEnd - timeStart1 > 1000) || (currentPosition == fileSize) || pause) {
                     onProgress(currentPosition + length, download_speed);
+                    timeStart1 = timeEnd;
                 }
 
                 if (currentPosition != fileSize) {
@@ -220,7 +226,7 @@ public class DownloadThread extends Thread {
                                     epectedSpeed = (int) (download_speed * SECOND_TIER_BANDWIDTH_USAGE);
                                 }
                                 //如果为0
-                                if (download_speed == 0) {
+                                if (epectedSpeed == 0) {
                                     XGLog.d("kkkk The sleep is-->" + download_speed);
                                     epectedSpeed = 1;
                                 }
@@ -247,6 +253,8 @@ public class DownloadThread extends Thread {
                     return;
                 }
             }
+            // the size was not known: what is still buffered is written at the end
+            randomAccessFile.write(buffer, 0, length);
 
             state = DOWNLOADED;
             XGLog.d("state onSuccess");

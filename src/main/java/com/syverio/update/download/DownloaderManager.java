@@ -417,9 +417,10 @@ public class DownloaderManager {
     private int calculateProgress(long downFileSize) {
         int progress;
 
-        // With an unknown size no percentage can be given: it stays 0, which isProgressChange
-        // does not report. With a known size, 512,000 of 2,048,000 gives 25.
-        if (fileSize == 0) {
+        // With an unknown size (0, or -1 when the server gives none) no percentage can be given:
+        // it stays 0, which isProgressChange does not report. With a known size, 512,000 of
+        // 2,048,000 gives 25.
+        if (fileSize <= 0) {
             XGLog.e("[DownloaderManager]The fileSize is -->" + fileSize);
             progress = 0;
         }else{

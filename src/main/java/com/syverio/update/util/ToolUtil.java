@@ -381,7 +381,6 @@ public class ToolUtil {
 	private static final String ENCODING = "UTF-8";
 	private static final String MAC_NAME = "HmacSHA1";
 	public static final String DEFAULT_TIME_FORMAT = "yyyyMMddHHmmssSSS";
-    static ProgressDialog progressDialog;
     
     /** 
      * Sends a broadcast with the given action.
@@ -395,12 +394,10 @@ public class ToolUtil {
     }
     
     public static ProgressDialog showForceUpdateDialog(Context mContext,PatchInformation infor){
+    	// Each call builds a new dialog on the caller's context, so a finished activity's window
+    	// is neither reused nor kept.
+    	ProgressDialog progressDialog = new ProgressDialog(mContext);
     	Log.d("test", "[ToolUtil]The progressDialog is-->"+progressDialog);
-    	// Only the construction is conditional. The dialog is created once, with the first
-    	// caller's context, and kept in the static field. The message, style and non-cancelable
-    	// setup below run on every call and overwrite the shared instance.
-    	if(progressDialog == null)
-    		progressDialog = new ProgressDialog(mContext);
     		if (canDiffUpdate(mContext, infor)) {
     			progressDialog.setMessage(mContext.getString(RUtil.getString(mContext, "xg_diff_update_title")));
     		} else {
