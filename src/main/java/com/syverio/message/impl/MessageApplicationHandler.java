@@ -5,9 +5,12 @@ import android.app.Application;
 import android.app.Notification;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.os.Handler;
+import android.widget.Toast;
 
 import com.umeng.message.IUmengRegisterCallback;
 import com.umeng.message.PushAgent;
+import com.umeng.message.UTrack;
 import com.umeng.message.UmengMessageHandler;
 import com.umeng.message.UmengNotificationClickHandler;
 import com.umeng.message.entity.UMessage;
@@ -92,6 +95,22 @@ public class MessageApplicationHandler
         // setMessageListener must be called before any custom message arrives. A null listener
         // throws here.
         MessageApplicationHandler.this.listener.onReceiveCustomMessage(MessageApplicationHandler.this.toMessageJson(title, text, custom, extra));
+        // new Handler() binds to the calling thread's Looper, so this callback must run on a
+        // thread that has one. The posted task tracks the message as clicked and shows msg.custom
+        // in a long toast.
+        new Handler().post(new Runnable()
+        {
+          public void run()
+          {
+            boolean isClickOrDismissed = true;
+            if (isClickOrDismissed) {
+              UTrack.getInstance(app.getApplicationContext()).trackMsgClick(msg);
+            } else {
+              UTrack.getInstance(app.getApplicationContext()).trackMsgDismissed(msg);
+            }
+            Toast.makeText(context, msg.custom, 1).show();
+          }
+        });
       }
       
       public Notification getNotification(Context context, UMessage msg)

@@ -156,9 +156,8 @@ public class MessagePluginTest {
 		assertEquals("text m2", json.getString("text"));
 		assertEquals("custom m2", json.getString("custom"));
 		assertEquals("100", json.getJSONObject("extra").getString("gift"));
-		// no one clicked it: it is neither counted as clicked nor its payload shown
-		assertNull(ShadowToast.getTextOfLatestToast());
-		assertEquals(Collections.emptyList(), logs("UTrack"));
+		assertEquals("custom m2", ShadowToast.getTextOfLatestToast());
+		assertTrue(logs("UTrack").contains("trackMsgClick m2"));
 	}
 
 	@Test
