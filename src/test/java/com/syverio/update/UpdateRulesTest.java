@@ -140,6 +140,16 @@ public class UpdateRulesTest {
 		waitFor("the stats", () -> server.stats().size() == 2);
 	}
 
+	/** Records the download's progress values and the finished file's name, or "error N". */
+	private static XGDownloadListener recorder(List<Integer> progress, List<String> done) {
+		return new XGDownloadListener() {
+			public void startDownload(Context c, UpdateInformation pi) {}
+			public void onDownloading(Context c, int value) { progress.add(value); }
+			public void onDownloadComplete(Context c, String name, String md5, long size) { done.add(name); }
+			public void onDownloadError(Context c, int errorCode) { done.add("error " + errorCode); }
+		};
+	}
+
 	private static UpdateInformation version(String versionCode) {
 		PatchInformation patch = new PatchInformation();
 		patch.setVersionCode(versionCode);
@@ -189,12 +199,7 @@ public class UpdateRulesTest {
 		List<Integer> progress = new ArrayList<>();
 		List<String> done = new ArrayList<>();
 		DownloaderManager manager = new DownloaderManager(context, version("3"));
-		manager.setDownloadListener(new XGDownloadListener() {
-			public void startDownload(Context c, UpdateInformation pi) {}
-			public void onDownloading(Context c, int value) { progress.add(value); }
-			public void onDownloadComplete(Context c, String name, String md5, long size) { done.add(name); }
-			public void onDownloadError(Context c, int errorCode) {}
-		});
+		manager.setDownloadListener(recorder(progress, done));
 		try {
 			manager.startDownload("http://127.0.0.1:" + files.getAddress().getPort() + "/f.apk", version("3").getPatchInformation());
 			waitFor("the download and its stats", () -> !done.isEmpty() && server.stats().size() == 2);
@@ -220,12 +225,7 @@ public class UpdateRulesTest {
 		ConfigUtil.loadFromConfig(context); // the stats go to the stand-in
 		List<String> done = new ArrayList<>();
 		DownloaderManager manager = new DownloaderManager(context, version("5"));
-		manager.setDownloadListener(new XGDownloadListener() {
-			public void startDownload(Context c, UpdateInformation pi) {}
-			public void onDownloading(Context c, int value) {}
-			public void onDownloadComplete(Context c, String name, String md5, long size) { done.add(name); }
-			public void onDownloadError(Context c, int errorCode) {}
-		});
+		manager.setDownloadListener(recorder(new ArrayList<>(), done));
 		try {
 			manager.startDownload("http://127.0.0.1:" + files.getAddress().getPort() + "/u.apk", version("5").getPatchInformation());
 			waitFor("the download and its stats", () -> !done.isEmpty() && server.stats().size() == 2);
@@ -264,12 +264,7 @@ public class UpdateRulesTest {
 		List<Integer> progress = new ArrayList<>();
 		List<String> done = new ArrayList<>();
 		DownloaderManager manager = new DownloaderManager(context, version("4")); // not forced: throttled
-		manager.setDownloadListener(new XGDownloadListener() {
-			public void startDownload(Context c, UpdateInformation pi) {}
-			public void onDownloading(Context c, int value) { progress.add(value); }
-			public void onDownloadComplete(Context c, String name, String md5, long size) { done.add(name); }
-			public void onDownloadError(Context c, int errorCode) { done.add("error " + errorCode); }
-		});
+		manager.setDownloadListener(recorder(progress, done));
 		try {
 			manager.startDownload("http://127.0.0.1:" + files.getAddress().getPort() + "/s.apk", version("4").getPatchInformation());
 			waitFor("the download", () -> !done.isEmpty());
