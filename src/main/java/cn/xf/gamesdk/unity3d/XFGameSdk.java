@@ -44,8 +44,8 @@ public class XFGameSdk {
 	 */
 	private static HashMap<String, String> mIatResults = new LinkedHashMap<String, String>();
 	private static String mEngineType = "cloud";
-	private static String Result ="";
-	private static String InputString ="";
+	private static String mResultText ="";
+	private static String mAudioPath ="";
 
 	/**
 	 * 语音识别初始化
@@ -81,7 +81,7 @@ public class XFGameSdk {
 			// setParam and the joined text.
 			if(isLast) {
 				//回调
-				Unity3DCallback.doFinishCallback(0, InputString, Result);
+				Unity3DCallback.doFinishCallback(0, mAudioPath, mResultText);
 			}
 		}
 
@@ -92,7 +92,7 @@ public class XFGameSdk {
 		@Override
 		public void onError(SpeechError error) {
 			showTip(error.getPlainDescription(true));
-			Unity3DCallback.doFinishCallback(error.getErrorCode(), InputString, Result);
+			Unity3DCallback.doFinishCallback(error.getErrorCode(), mAudioPath, mResultText);
 		}
 
 		@Override
@@ -217,14 +217,14 @@ public class XFGameSdk {
 			resultBuffer.append(mIatResults.get(key));
 		}
 
-		Result = resultBuffer.toString();
+		mResultText = resultBuffer.toString();
 	}
 	
 	/**
 	 * 设置语音识别参数
-	 * @param MP3FilePath
+	 * @param audioPath
 	 */
-	public static void setParam(String MP3FilePath) {
+	public static void setParam(String audioPath) {
 		// 清空参数
 		mIat.setParameter(SpeechConstant.PARAMS, null);
 		// 设置听写引擎
@@ -244,22 +244,22 @@ public class XFGameSdk {
 		// 设置音频保存路径，保存音频格式支持pcm、wav，设置路径为sd卡请注意WRITE_EXTERNAL_STORAGE权限
 		mIat.setParameter(SpeechConstant.AUDIO_FORMAT, "wav");
 		// Kept so the finish callback reports this path as "path".
-		InputString = MP3FilePath;
-		mIat.setParameter(SpeechConstant.ASR_AUDIO_PATH, InputString);
+		mAudioPath = audioPath;
+		mIat.setParameter(SpeechConstant.ASR_AUDIO_PATH, mAudioPath);
 	}
 	
 	/**
 	 * 开启语音识别
-	 * @param MP3FilePath 存储路径
+	 * @param audioPath 存储路径
 	 */
-	public static void startListening(String MP3FilePath) {
+	public static void startListening(String audioPath) {
 		
 		if( null != mIat){
 			
 			// Reset for each session, so text from an earlier utterance is not prepended.
-			Result = "";
+			mResultText = "";
 			mIatResults.clear();
-			setParam(MP3FilePath);
+			setParam(audioPath);
 			
 			mIat.startListening(mRecognizerListener);
 		}
