@@ -25,7 +25,7 @@ public class MXGUnityActivity extends UnityPlayerActivity {
 	/**
 	 * Set in onCreate. InitQS and ShowQS use it, so they must run after onCreate.
 	 */
-	static MXGUnityActivity content = null;
+	static MXGUnityActivity instance = null;
 	static QuestionnaireService questionnaireService = null;
 	static QRoleInfo qRoleInfo = null;
 	
@@ -53,9 +53,9 @@ public class MXGUnityActivity extends UnityPlayerActivity {
 			Log.e("InitQS:", "1");
 			questionnaireService = QSFactory.instance();
 			Log.e("InitQS:", "2");
-			Log.e("InitQS:", "content :" + content.toString());
+			Log.e("InitQS:", "content :" + instance.toString());
 			QuestionnaireHandler handler = new QuestionnaireHandler(
-					questionnaireService, content);
+					questionnaireService, instance);
 			Log.e("InitQS:", "3");
 			questionnaireService.setHandler(handler);
 			Log.e("InitQS:", "4");
@@ -96,7 +96,7 @@ public class MXGUnityActivity extends UnityPlayerActivity {
 			UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					questionnaireService.showQuestionnaireDialog(content, width, height);
+					questionnaireService.showQuestionnaireDialog(instance, width, height);
 				}
 			});
 		}
@@ -116,7 +116,7 @@ public class MXGUnityActivity extends UnityPlayerActivity {
 		engine.init(this.getApplicationContext(), this);
 		
 		// Assigned only after SYVERIO and the voice engine are initialised.
-		content = this;
+		instance = this;
 	}
 	
 	public void backPressed() {
@@ -196,8 +196,7 @@ public class MXGUnityActivity extends UnityPlayerActivity {
 		SYVERIO.getInstance().onConfigurationChanged(this, newConfig);
 	}
 
-	public void doFinishQuestionnaire(String blgiftInfo) {
-		final String giftInfo = blgiftInfo;
+	public void doFinishQuestionnaire(final String giftInfo) {
 		// Gift info is sent to Unity from the UI thread.
 		runOnUiThread(new Runnable() {
 			@Override
@@ -212,9 +211,8 @@ public class MXGUnityActivity extends UnityPlayerActivity {
 
 			@Override
 			public void run() {
-				String name = questionnaireName;
 				// A null or empty name is logged as 无问卷, and nothing is sent to Unity.
-				String msg = TextUtils.isEmpty(name) ? "无问卷" : name;
+				String msg = TextUtils.isEmpty(questionnaireName) ? "无问卷" : questionnaireName;
 				Log.e("doFreshQuestionnaire:", "更新："+msg);
 			}
 		});
