@@ -57,7 +57,7 @@ public class _SplusSdk extends AbstractIPayManager implements IPayManager {
     /**
      * Becomes true only when both init stages succeed. onRestart reads it.
      */
-    private boolean _isActivity = false;
+    private boolean isInitialized = false;
     private String mAppId;
 
 
@@ -143,12 +143,12 @@ public class _SplusSdk extends AbstractIPayManager implements IPayManager {
         mInitBean.initSplus(activity, initCallBack,
                 new InitBean.InitBeanSuccess() {
                     @Override
-                    public void initBeaned(boolean b) {
-                        if (b) {
+                    public void initBeaned(boolean isInitBeanSuccess) {
+                        if (isInitBeanSuccess) {
                             SplusApiManager.getInstance(activity).init(new com.splus.sdk.listener.backed.InitCallBack() {
                                 @Override
                                 public void initSuccess() {
-                                    _isActivity = true;
+                                    isInitialized = true;
                                     mInitCallBack.initSuccess(6001, null);
                                 }
 
@@ -258,7 +258,7 @@ public class _SplusSdk extends AbstractIPayManager implements IPayManager {
                                         @Override
                                         public void run() {
 
-                                            android.os.Bundle params = new android.os.Bundle();
+                                            Bundle params = new Bundle();
                                             params.putString("gameOrderid", orider);
                                             SDKLog.d(TAG, "orider---------------------------" + orider);
                                             params.putString("productId", String.valueOf(rechargeBean.getProductId()));
@@ -277,7 +277,6 @@ public class _SplusSdk extends AbstractIPayManager implements IPayManager {
                                             // The amount is sent as a float string; for example, 6
                                             // becomes "6.0".
                                             float f = rechargeBean.getMoney();
-                                            params.putString("money", String.valueOf(f));
                                             params.putString("money", String.valueOf(f));
 
                                             params.putString("splusPayType", String.valueOf(1));
@@ -376,8 +375,7 @@ public class _SplusSdk extends AbstractIPayManager implements IPayManager {
         SDKLog.d(TAG, "onDestroy");
         super.enterBBS(activity);
 
-        android.app.Activity act = activity;
-        act.runOnUiThread(new Runnable() {
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 SplusApiManager.getInstance(activity).enterBBS();
@@ -492,7 +490,7 @@ public class _SplusSdk extends AbstractIPayManager implements IPayManager {
         super.onRestart(activity);
         SDKLog.d(TAG, "onRestart");
         // Retries login when init finished and the game asked for a login, but none has succeeded yet.
-        if (_isActivity && !isLogin && mLoginCallBack != null) {
+        if (isInitialized && !isLogin && mLoginCallBack != null) {
             login(activity);
         }
     }
