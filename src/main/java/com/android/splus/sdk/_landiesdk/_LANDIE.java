@@ -220,7 +220,7 @@ public class _LANDIE extends AbstractIPayManager implements IPayManager {
                             params.put("partner_channel_name", bsData.getChannelName());
 
                             // The coupon amount is sent as its decimal string form.
-                            params.put("partner_ticket_money", new StringBuilder(String.valueOf(bsData.getCouponMoney())).toString());
+                            params.put("partner_ticket_money", String.valueOf(bsData.getCouponMoney()));
                             params.put("partner_uid", mPartner_Uid);
                             params.put("partner_game_name", mGamename);
                             rechargeSetParams(params);
