@@ -94,7 +94,7 @@ public class QuestionnaireActivity extends Activity {
 			setContentView(MResource.getIdByName(getApplication(), "layout",
 					"activity_ssquestionnaire"));
 
-			webView = (WebView) this.findViewById(MResource.getIdByName(
+			webView = this.findViewById(MResource.getIdByName(
 					getApplication(), "id", "qnWebView"));
 			webView.getSettings().setJavaScriptEnabled(true);
 

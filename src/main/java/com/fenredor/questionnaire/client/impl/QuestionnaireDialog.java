@@ -101,7 +101,7 @@ public class QuestionnaireDialog extends Dialog {
 			setContentView(MResource.getIdByName(context, "layout",
 					"dialog_ssquestionnaire"));
 
-			webView = (WebView) this.findViewById(MResource.getIdByName(
+			webView = this.findViewById(MResource.getIdByName(
 					context, "id", "qnWebView"));
 			webView.getSettings().setJavaScriptEnabled(true);
 
