@@ -62,7 +62,7 @@ public abstract class BaseQuestionnaireHandler implements QuestionnaireHandler {
 	}
 	
 	protected abstract void onEvent(String event, String body);
-	protected abstract void doFinishQuestionnaire(String msg);
-	protected abstract void doFreshQuestionnaire(String msg);
+	protected abstract void doFinishQuestionnaire(String giftInfo);
+	protected abstract void doFreshQuestionnaire(String questionnaireName);
 	
 }
