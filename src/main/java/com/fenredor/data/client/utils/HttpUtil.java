@@ -56,14 +56,14 @@ public class HttpUtil {
             os.flush();
             int code = connection.getResponseCode();
             if (code == HttpURLConnection.HTTP_OK) {
-                StringBuffer tempStr = new StringBuffer();
+                StringBuffer response = new StringBuffer();
                 in = new InputStreamReader(connection.getInputStream());
                 BufferedReader bufferedReader = new BufferedReader(in);
-                String reqStr = null;
-                while( (reqStr = bufferedReader.readLine() ) != null) {
-                    tempStr.append(reqStr);
+                String line = null;
+                while( (line = bufferedReader.readLine() ) != null) {
+                    response.append(line);
                 }
-                result = tempStr.toString();
+                result = response.toString();
             }
         } catch (Exception e) {
         	throw new RuntimeException(e);
