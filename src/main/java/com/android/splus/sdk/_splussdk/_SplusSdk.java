@@ -276,8 +276,8 @@ public class _SplusSdk extends AbstractIPayManager implements IPayManager {
 
                                             // The amount is sent as a float string; for example, 6
                                             // becomes "6.0".
-                                            float f = rechargeBean.getMoney();
-                                            params.putString("money", String.valueOf(f));
+                                            float money = rechargeBean.getMoney();
+                                            params.putString("money", String.valueOf(money));
 
                                             params.putString("splusPayType", String.valueOf(1));
                                             params.putString("inType", "1");
