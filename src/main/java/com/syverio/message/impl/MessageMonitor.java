@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.syverio.client.api.entity.PushInfo;
-import com.syverio.client.api.utils.HttpUtils_2;
+import com.syverio.client.api.utils.HttpUtils;
 import com.syverio.client.api.utils.IHttpExecuteCallback;
 import com.syverio.client.api.utils.XGInfo;
 import com.syverio.client.api.utils.XGLog;
@@ -110,7 +110,7 @@ public class MessageMonitor implements IMessageMonitor {
 		
         XGLog.i("send msg to"+sendtoServerUrl+", body is "+body.toString());
         // The callback only logs the result, so a failed registration is not retried here.
-        HttpUtils_2.executeHttpPost(sendtoServerUrl, body.toString(), true,new IHttpExecuteCallback(){
+        HttpUtils.executeHttpPost(sendtoServerUrl, body.toString(), true,new IHttpExecuteCallback(){
 
 			@Override
 			public void callback(int code, String data) {

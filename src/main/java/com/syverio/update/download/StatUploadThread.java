@@ -1,6 +1,6 @@
 package com.syverio.update.download;
 
-import com.syverio.client.api.utils.HttpUtils_2;
+import com.syverio.client.api.utils.HttpUtils;
 import com.syverio.client.api.utils.IHttpExecuteCallback;
 import com.syverio.client.api.utils.XGLog;
 import com.syverio.update.model.ClientDownloadInfo;
@@ -34,7 +34,7 @@ public class StatUploadThread extends Thread{
             XGLog.i(retry + " Upload tako stat " + stat);
             // The post is answered on another thread: the next try waits for this one's answer.
             final CountDownLatch answered = new CountDownLatch(1);
-            HttpUtils_2.executeHttpPost(getTakoStatUrl(), stat, true, new IHttpExecuteCallback(){
+            HttpUtils.executeHttpPost(getTakoStatUrl(), stat, true, new IHttpExecuteCallback(){
                 public void callback(int code, String data) {
                     XGLog.i("Tako addlog result: " + data);
                     // Success needs both HTTP 200 and a body whose "code" is the string "0".

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
-import com.syverio.client.api.utils.HttpUtils_2;
+import com.syverio.client.api.utils.HttpUtils;
 import com.syverio.client.api.utils.IHttpExecuteCallback;
 import com.syverio.client.api.utils.XGLog;
 import com.syverio.update.model.PatchInformation;
@@ -106,7 +106,7 @@ public class ApiUtil {
 		String httpPostMessage = sendPostBodyMessage(context);
 		// If XgUpdateUrl is missing, string concatenation yields "null/version/download".
 		String url = getUrl() + VERSION_TYPE;
-		HttpUtils_2.executeHttpPost(url, httpPostMessage, 
+		HttpUtils.executeHttpPost(url, httpPostMessage, 
 				true, new IHttpExecuteCallback() {
 			
 			@Override

@@ -28,8 +28,8 @@ public class HttpExecuteTask extends Thread
     HttpURLConnection conn = null;
     try {
       conn = (HttpURLConnection) new URL(param.url).openConnection();
-      conn.setConnectTimeout(HttpUtils_2.DEFAULT_HTTP_CONNECT_TIMEOUT);
-      conn.setReadTimeout(HttpUtils_2.DEFAULT_HTTP_CONNECT_TIMEOUT);
+      conn.setConnectTimeout(HttpUtils.DEFAULT_HTTP_CONNECT_TIMEOUT);
+      conn.setReadTimeout(HttpUtils.DEFAULT_HTTP_CONNECT_TIMEOUT);
       conn.setRequestMethod(param.method);
       if (param.params != null) {
         conn.setDoOutput(true);

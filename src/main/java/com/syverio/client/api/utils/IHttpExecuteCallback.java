@@ -1,7 +1,7 @@
 package com.syverio.client.api.utils;
 
 /**
- * Receives the end of one request started by HttpUtils_2: the HTTP status (-1 when no answer came)
+ * Receives the end of one request started by HttpUtils: the HTTP status (-1 when no answer came)
  * and the body that was read.
  */
 public interface IHttpExecuteCallback
