@@ -22,10 +22,10 @@ import com.syverio.update.util.ToolUtil;
 public class SyveRioUpdateListenerImpl implements XGUpdateListener {
 
 	@Override
-	public void hasUpdate(final Context context, String interfaceName, UpdateInformation pi) {
+	public void hasUpdate(final Context context, String updateType, UpdateInformation pi) {
 		final PatchInformation information = pi.getPatchInformation();
 		final boolean force = information.isForceUpdate();
-		XGLog.d("has update, type " + interfaceName + ", new version " + information.getVersionName()
+		XGLog.d("has update, type " + updateType + ", new version " + information.getVersionName()
 				+ (force ? " (forced)" : ""));
 		View view = ToolUtil.getView(context, information, !force);
 		final AlertDialog dialog = new AlertDialog.Builder(context)

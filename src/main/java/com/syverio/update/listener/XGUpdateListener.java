@@ -10,7 +10,7 @@ import com.syverio.update.model.UpdateInformation;
  */
 public interface XGUpdateListener {
 
-	void hasUpdate(Context context, String interfaceName,
+	void hasUpdate(Context context, String updateType,
 			UpdateInformation pi);
 
 	void hasNoUpdate();
