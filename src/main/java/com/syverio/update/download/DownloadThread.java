@@ -100,7 +100,7 @@ public class DownloadThread extends Thread {
         if (downloadUID == null || downloadUID.isEmpty()) {
             downloadUID = UUID.randomUUID().toString();
             DefaultDownloadStorage.getInstance(context).saveDownloadUid(downloadUID);
-            reportDownloadInfo("DownloadStart");
+            reportDownloadInfo(ClientDownloadInfo.START_DOWNLOAD);
         }
 
         // report resume download message
@@ -350,7 +350,7 @@ public class DownloadThread extends Thread {
             downloadInfo.setPreDownload(updateInformation.isPreDownload());
 
             //上报下载信息的yyyymmdd hhmmss SSS
-            String ts = ToolUtil.getTimeStringByFormat("yyyyMMddHHmmssSSS");
+            String ts = ToolUtil.getTimeStringByFormat(ToolUtil.DEFAULT_TIME_FORMAT);
             downloadInfo.setTs(ts);
             downloadInfo.buildSign();
             StatUploadThread uploadThread = new StatUploadThread(downloadInfo);
@@ -381,7 +381,7 @@ public class DownloadThread extends Thread {
     }
 
     public void onSuccess() {
-        reportDownloadInfo("DownloadComplete");
+        reportDownloadInfo(ClientDownloadInfo.COMPLETE_DOWNLOAD);
     }
 
     public void onFailure(long currentSize) {
