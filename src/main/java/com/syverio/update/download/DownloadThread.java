@@ -126,8 +126,7 @@ public class DownloadThread extends Thread {
                 return;
             }
 
-            URL url1 = new URL(url);
-            connection = (HttpURLConnection) url1.openConnection();
+            connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setReadTimeout(10000);
             connection.setConnectTimeout(15000);
             connection.setRequestMethod("GET");
@@ -166,7 +165,7 @@ public class DownloadThread extends Thread {
                 isDownLoadReduce = true;
             }
             long timeStart = System.currentTimeMillis();
-            long timeStart1 = System.currentTimeMillis();
+            long lastProgressTime = System.currentTimeMillis();
             while ((blockSize = is.read(buffer, length, buffer.length - length)) != -1) {
 
                 length += blockSize;
@@ -187,9 +186,9 @@ public class DownloadThread extends Thread {
                 }
 
                 long timeEnd = System.currentTimeMillis();
-                if ((timeEnd - timeStart1 > 1000) || (currentPosition == fileSize) || pause) {
+                if ((timeEnd - lastProgressTime > 1000) || (currentPosition == fileSize) || pause) {
                     onProgress(currentPosition + length, download_speed);
-                    timeStart1 = timeEnd;
+                    lastProgressTime = timeEnd;
                 }
 
                 if (currentPosition != fileSize) {
