@@ -90,7 +90,7 @@ public class DownloaderManager {
     /**
      * download task status
      */
-    private int status = 0;
+    private int status = STATUS_UNKNOWN;
 
     /**
      * download info storage object
