@@ -361,15 +361,15 @@ public class DownloaderManager {
                 // constructor is not replaced by this record.
                 if (!storage.getInit()) {
                     // first run: save an initial download record
-                    DownloadInfo d = new DownloadInfo();
-                    d.setPosition(0);
-                    d.setSize(DownloadUtil.getRemoteFileSize(serverPath));
+                    DownloadInfo initialInfo = new DownloadInfo();
+                    initialInfo.setPosition(0);
+                    initialInfo.setSize(DownloadUtil.getRemoteFileSize(serverPath));
                     File gene_file = generateFile(fileName);
-                    d.setFilepath(gene_file.getAbsolutePath());
-                    d.setLastTime(MessageFormat.format(
+                    initialInfo.setFilepath(gene_file.getAbsolutePath());
+                    initialInfo.setLastTime(MessageFormat.format(
                             "{0, date, yyyyMMddHHmmss}", new Date()));
-                    d.setVersionCode(patchInformation.getVersionCode());
-                    storage.saveDownloadInfo(d);
+                    initialInfo.setVersionCode(patchInformation.getVersionCode());
+                    storage.saveDownloadInfo(initialInfo);
                     storage.saveIsInit(true);
                 }
 
