@@ -123,9 +123,9 @@ public class SYVERIOUpdateImpl implements SYVERIOUpdate {
 					// A request counts as the first only when exactly one network change has been
 					// seen by the time it is handled.
 					if (count_network == 1) {
-						updateManager.httpPostRequest("mobil", true);
+						updateManager.httpPostRequest(ToolUtil.MOBIL_TYPE, true);
 					}else {
-						updateManager.httpPostRequest("mobil", false);
+						updateManager.httpPostRequest(ToolUtil.MOBIL_TYPE, false);
 					}
 				}
 				break;
@@ -134,9 +134,9 @@ public class SYVERIOUpdateImpl implements SYVERIOUpdate {
 				XGLog.d("receive wifi network");
 				if(updateManager != null){
 					if (count_network == 1) {
-						updateManager.httpPostRequest("wifi", true);
+						updateManager.httpPostRequest(ToolUtil.WIFI_TYPE, true);
 					}else {
-						updateManager.httpPostRequest("wifi", false);
+						updateManager.httpPostRequest(ToolUtil.WIFI_TYPE, false);
 					}
 				}
 				break;

@@ -7,6 +7,7 @@ import android.os.Message;
 import com.syverio.client.api.utils.HttpUtils;
 import com.syverio.client.api.utils.IHttpExecuteCallback;
 import com.syverio.client.api.utils.XGLog;
+import com.syverio.update.SYVERIOUpdateImpl;
 import com.syverio.update.model.PatchInformation;
 import com.syverio.update.model.UpdateInformation;
 
@@ -202,15 +203,15 @@ public class ApiUtil {
 								XGLog.d("has not available block");
 								mHandler.sendEmptyMessage(SHOW_DIAL);
 								return;
-							} else if ("mobil".equals(networkType) && !patchIf.isForceUpdate() && !isFirstRequest) {
+							} else if (ToolUtil.MOBIL_TYPE.equals(networkType) && !patchIf.isForceUpdate() && !isFirstRequest) {
 								return;
 							}
 						} else  {
-							if (Boolean.parseBoolean(preDownload) && "mobil".equals(networkType)) {
+							if (Boolean.parseBoolean(preDownload) && ToolUtil.MOBIL_TYPE.equals(networkType)) {
 								return;
 							}
 						}
-						ToolUtil.sendBroadCast(context, "com.syverio.update.checkout.action");
+						ToolUtil.sendBroadCast(context, SYVERIOUpdateImpl.CHECK_UPDATE_ACTION);
 					} catch (Exception e) {
 						XGLog.e("The httpPost receiver is-->", e);
 					}
