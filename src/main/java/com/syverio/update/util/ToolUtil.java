@@ -496,42 +496,42 @@ public class ToolUtil {
 		// All preference helpers share the private "diffUpdate" file and one key space.
 		// saveBoolean and setIsPause therefore write the same entry when given the same key.
 		// commit writes synchronously.
-		SharedPreferences myShared =  mContext.getSharedPreferences("diffUpdate", 0);
+		SharedPreferences myShared =  mContext.getSharedPreferences("diffUpdate", Context.MODE_PRIVATE);
 		Editor editor = myShared.edit();
 		editor.putString(key, value);
 		editor.commit();
 	}
 	
 	public static String getPath(Context context, String key) {
-		SharedPreferences sharedPreferences = context.getSharedPreferences("diffUpdate", 0);
+		SharedPreferences sharedPreferences = context.getSharedPreferences("diffUpdate", Context.MODE_PRIVATE);
 		// Returns an empty string when the key was never saved.
 		String value = sharedPreferences.getString(key, "");
 		return value;
 	}
 	
 	public static void saveBoolean(Context mContext, String key, boolean value) {
-		SharedPreferences myShared =  mContext.getSharedPreferences("diffUpdate", 0);
+		SharedPreferences myShared =  mContext.getSharedPreferences("diffUpdate", Context.MODE_PRIVATE);
 		Editor editor = myShared.edit();
 		editor.putBoolean(key, value);
 		editor.commit();
 	}
 	
 	public static boolean getBoolean(Context context, String key) {
-		SharedPreferences sharedPreferences = context.getSharedPreferences("diffUpdate", 0);
+		SharedPreferences sharedPreferences = context.getSharedPreferences("diffUpdate", Context.MODE_PRIVATE);
 		// Returns false for unsaved keys.
 		boolean value = sharedPreferences.getBoolean(key, false);
 		return value;
 	}
 	
 	public static void setIsPause(Context mContext, String key, boolean isPause) {
-		SharedPreferences myShared =  mContext.getSharedPreferences("diffUpdate", 0);
+		SharedPreferences myShared =  mContext.getSharedPreferences("diffUpdate", Context.MODE_PRIVATE);
 		Editor editor = myShared.edit();
 		editor.putBoolean(key, isPause);
 		editor.commit();
 	}
 	
 	public static boolean getIsPause(Context context, String key) {
-		SharedPreferences sharedPreferences = context.getSharedPreferences("diffUpdate", 0);
+		SharedPreferences sharedPreferences = context.getSharedPreferences("diffUpdate", Context.MODE_PRIVATE);
 		boolean value = sharedPreferences.getBoolean(key, false);
 		return value;
 	}
