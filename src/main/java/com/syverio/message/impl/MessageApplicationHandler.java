@@ -108,7 +108,7 @@ public class MessageApplicationHandler
             } else {
               UTrack.getInstance(app.getApplicationContext()).trackMsgDismissed(msg);
             }
-            Toast.makeText(context, msg.custom, 1).show();
+            Toast.makeText(context, msg.custom, Toast.LENGTH_LONG).show();
           }
         });
       }
