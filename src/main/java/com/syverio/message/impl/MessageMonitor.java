@@ -68,13 +68,13 @@ public class MessageMonitor implements IMessageMonitor {
 		}
   	    String oldsign =HMACSHA1Util.jsonToStringSign(signjsonObj);  
 		Log.i("xgmessage", "oldsign is: "+oldsign.toString());
-		byte[] srtbyte;
+		byte[] digest;
 		// If the HMAC step throws, sign stays "" and the request is still sent with an empty sign.
 		String sign = "";
 		try {
 			// The key is the app key from XGInfo. HMAC-SHA1 always gives a 20-byte digest.
-			srtbyte = HMACSHA1Util.HmacSHA1Encrypt(oldsign,XGInfo.getXGAppKey());
-			StringBuilder sBuilder=HMACSHA1Util.bytesToHexString(srtbyte);
+			digest = HMACSHA1Util.HmacSHA1Encrypt(oldsign,XGInfo.getXGAppKey());
+			StringBuilder sBuilder=HMACSHA1Util.bytesToHexString(digest);
 			sign = sBuilder.toString();
 		} catch (Exception e) {
 			e.printStackTrace();
