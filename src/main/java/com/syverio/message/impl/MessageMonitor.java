@@ -144,13 +144,13 @@ public class MessageMonitor implements IMessageMonitor {
     public void onReceiveMessage(MessageConstants.MessageType messageType) {
         //将推送消息回调给游戏
         PushInfo pushInfo = new PushInfo();
-        pushInfo.setMsgId(((MessageApplicationHandler._msg).msg_id));
-        pushInfo.setAlias(((MessageApplicationHandler._msg).alias));
+        pushInfo.setMsgId(MessageApplicationHandler._msg.msg_id);
+        pushInfo.setAlias(MessageApplicationHandler._msg.alias);
         pushInfo.setMsgType(messageType.toString());
-        pushInfo.setProcess(((MessageApplicationHandler._msg).task_id));
-        pushInfo.setAfterOpen(((MessageApplicationHandler._msg).after_open));
-        pushInfo.setAliasType(((MessageApplicationHandler._msg).message_id));
-        pushInfo.setDeviceToken(((MessageApplicationHandler._msg).ticker));
+        pushInfo.setProcess(MessageApplicationHandler._msg.task_id);
+        pushInfo.setAfterOpen(MessageApplicationHandler._msg.after_open);
+        pushInfo.setAliasType(MessageApplicationHandler._msg.message_id);
+        pushInfo.setDeviceToken(MessageApplicationHandler._msg.ticker);
         MessageHandler.getInstance().onPushMessage(pushInfo);
     }
 
@@ -161,13 +161,13 @@ public class MessageMonitor implements IMessageMonitor {
     public void onOpenMessage(MessageConstants.MessageType messageType, MessageConstants.MessageOpenType messageOpenType) {
         //将推送消息回调给游戏
         PushInfo pushInfo = new PushInfo();
-        pushInfo.setMsgId(((MessageApplicationHandler._msg).msg_id));
-        pushInfo.setAlias(((MessageApplicationHandler._msg).alias));
+        pushInfo.setMsgId(MessageApplicationHandler._msg.msg_id);
+        pushInfo.setAlias(MessageApplicationHandler._msg.alias);
         pushInfo.setMsgType(messageType.toString());
-        pushInfo.setProcess(((MessageApplicationHandler._msg).task_id));
-        pushInfo.setAfterOpen(((MessageApplicationHandler._msg).after_open));
-        pushInfo.setAliasType(((MessageApplicationHandler._msg).message_id));
-        pushInfo.setDeviceToken(((MessageApplicationHandler._msg).ticker));
+        pushInfo.setProcess(MessageApplicationHandler._msg.task_id);
+        pushInfo.setAfterOpen(MessageApplicationHandler._msg.after_open);
+        pushInfo.setAliasType(MessageApplicationHandler._msg.message_id);
+        pushInfo.setDeviceToken(MessageApplicationHandler._msg.ticker);
         MessageHandler.getInstance().onPushMessage(pushInfo);
     }
 
@@ -175,13 +175,13 @@ public class MessageMonitor implements IMessageMonitor {
     public void onDismissMessage(MessageConstants.MessageType messageType) {
     	//将推送消息回调给游戏
         PushInfo pushInfo = new PushInfo();
-        pushInfo.setMsgId(((MessageApplicationHandler._msg).msg_id));
-        pushInfo.setAlias(((MessageApplicationHandler._msg).alias));
+        pushInfo.setMsgId(MessageApplicationHandler._msg.msg_id);
+        pushInfo.setAlias(MessageApplicationHandler._msg.alias);
         pushInfo.setMsgType(messageType.toString());
-        pushInfo.setProcess(((MessageApplicationHandler._msg).task_id));
-        pushInfo.setAfterOpen(((MessageApplicationHandler._msg).after_open));
-        pushInfo.setAliasType(((MessageApplicationHandler._msg).message_id));
-        pushInfo.setDeviceToken(((MessageApplicationHandler._msg).ticker));
+        pushInfo.setProcess(MessageApplicationHandler._msg.task_id);
+        pushInfo.setAfterOpen(MessageApplicationHandler._msg.after_open);
+        pushInfo.setAliasType(MessageApplicationHandler._msg.message_id);
+        pushInfo.setDeviceToken(MessageApplicationHandler._msg.ticker);
         MessageHandler.getInstance().onPushMessage(pushInfo);
     }
 }
