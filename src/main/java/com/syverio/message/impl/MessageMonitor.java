@@ -47,7 +47,7 @@ public class MessageMonitor implements IMessageMonitor {
     	String aliasType = XGInfo.getChannelId();
     	String packageName = XGInfo.getPackageName();
     	SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-    	String timestamp = sdf.format(new java.util.Date());
+    	String timestamp = sdf.format(new Date());
     	String platform = "android";
     	// Every body field except "sign" goes into this object. A field added to the body but not
     	// here is left out of the signed string.
@@ -67,7 +67,7 @@ public class MessageMonitor implements IMessageMonitor {
 	    	e1.printStackTrace();
 		}
   	    String oldsign =HMACSHA1Util.jsonToStringSign(signjsonObj);  
-		Log.i("xgmessage", "oldsign is: "+oldsign.toString());
+		Log.i("xgmessage", "oldsign is: "+oldsign);
 		byte[] digest;
 		// If the HMAC step throws, sign stays "" and the request is still sent with an empty sign.
 		String sign = "";

@@ -691,7 +691,7 @@ public class ToolUtil {
                 for (Enumeration<InetAddress> enumIpAddr = intf.getInetAddresses(); enumIpAddr.hasMoreElements();) {
                     InetAddress inetAddress = enumIpAddr.nextElement();
                     if (!inetAddress.isLoopbackAddress()) {
-                    	ipStr=inetAddress.getHostAddress().toString();
+                    	ipStr=inetAddress.getHostAddress();
                         return ipStr;
                     }
                 }
