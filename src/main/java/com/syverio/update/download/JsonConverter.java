@@ -56,13 +56,12 @@ public class JsonConverter {
         // the cast. Malformed JSON becomes a RuntimeException. Keys that are missing or JSON null
         // leave the DownloadInfo defaults.
         DownloadInfo downloadInfo = null;
-        String jsonString = text;
-        if (jsonString == null || jsonString.isEmpty()) {
+        if (text == null || text.isEmpty()) {
             return downloadInfo;
         }
 
         try {
-            JSONTokener jsonParser = new JSONTokener(jsonString);
+            JSONTokener jsonParser = new JSONTokener(text);
             JSONObject obj = (JSONObject) jsonParser.nextValue();
             downloadInfo = new DownloadInfo();
             if (!obj.isNull("position")) {

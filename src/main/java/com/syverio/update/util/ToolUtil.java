@@ -440,8 +440,7 @@ public class ToolUtil {
     	Button updateLaterBtn = (Button)buildDialogView.findViewById(RUtil.getId(context, "update_dialog_updateLater"));
     	updateLaterBtn.setText(context.getString(RUtil.getString(context, "xg_diff_update_no_now")));
     	
-    	long fileSize =0;
-    	fileSize=information.getNewApkSize();
+    	long fileSize = information.getNewApkSize();
     	// With a patch, the patch size is shown and the full APK size follows in parentheses,
     	// struck through. Without a patch, the patch row is removed and the full size is shown
     	// under the patch-size title.
