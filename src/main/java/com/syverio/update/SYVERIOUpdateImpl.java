@@ -110,7 +110,7 @@ public class SYVERIOUpdateImpl implements SYVERIOUpdate {
 	 */
 	private Handler mHander = new Handler(){
 		@Override
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			final int what = msg.what;
 			switch (what) {
 			case MOBEL_NETWORK_FLAG:
