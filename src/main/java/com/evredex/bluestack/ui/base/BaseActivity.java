@@ -35,8 +35,8 @@ public abstract class BaseActivity extends FragmentActivity {
 		return findResId(layoutName, "layout");
 	}
 	
-	public int findResId(String type, String layoutName) {
-		return getResources().getIdentifier(type, layoutName,
+	public int findResId(String name, String type) {
+		return getResources().getIdentifier(name, type,
 				ResourceManager.getInstance().getResPkgName());
 	}
 

@@ -29,8 +29,8 @@ public abstract class BaseFragment extends Fragment {
 	protected abstract View createView(LayoutInflater inflater,
 			ViewGroup container, Bundle savedInstanceState);
 	
-	protected int findResId(String viewName, String className){
-		return baseActivity.findResId(viewName, className);
+	protected int findResId(String name, String type){
+		return baseActivity.findResId(name, type);
 	}
 	
 	protected int findResLayoutId(String viewName) {

@@ -21,8 +21,8 @@ public abstract class BaseView extends LinearLayout{
 	protected int findLayoutResId(String layoutName) {
 		return baseActivity.findLayoutResId(layoutName);
 	}
-	public int findResId(String type, String layoutName) {
-		return baseActivity.findResId(type, layoutName);
+	public int findResId(String name, String type) {
+		return baseActivity.findResId(name, type);
 	}
 	protected int findViewResId(String viewName) {
 		return baseActivity.findViewResId(viewName);
