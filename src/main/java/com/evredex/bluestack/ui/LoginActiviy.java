@@ -126,7 +126,7 @@ public class LoginActiviy extends BaseActivity{
 			LogUtil.i("登录信息路径："+path);
 			if (!file.exists()) {
 				LogUtil.i("客户端登录文件不存在");
-				getChannelName();
+				onClientNotLoggedIn();
 			}else{
 				try {
 					String fileContent = FileUtil.readData(new FileInputStream(file), "UTF-8");
@@ -136,7 +136,7 @@ public class LoginActiviy extends BaseActivity{
 					
 					if (TextUtils.isEmpty(bs_guid) || TextUtils.isEmpty(bs_accessToken)) {
 						LogUtil.i("客户端未登录");
-						getChannelName();
+						onClientNotLoggedIn();
 					}else{
 						LogUtil.i("获取到客户端登录信息");
 						LogUtil.d("bs-guid:"+bs_guid);
@@ -146,7 +146,7 @@ public class LoginActiviy extends BaseActivity{
 				} catch (Exception e) {
 					LogUtil.e("获取客户端登录信息失败");
 					e.printStackTrace();
-					getChannelName();
+					onClientNotLoggedIn();
 				}
 			}
 		}
@@ -164,7 +164,7 @@ public class LoginActiviy extends BaseActivity{
 	/**
 	 * 提示客户端未登录并显示登录界面
 	 */
-	private void getChannelName() {
+	private void onClientNotLoggedIn() {
 		showToast(getResources().getString(findResId("bs_login_tip_bs_client_not_login", "string")));
 		showLoginUI();
 	}
