@@ -113,7 +113,7 @@ public class RechargeActiviy extends BaseActivity implements
 	/**
 	 * Runs from onDestroy: sets payCancelled and cancels every pending DataProcessManager request.
 	 */
-	final void getChannelName() {
+	final void cancelPayment() {
 		payCancelled = true;
 		DataProcessManager.getInstance().cancelAllRequest();
 	}
@@ -463,7 +463,7 @@ public class RechargeActiviy extends BaseActivity implements
 		if(callbackListener != null){
 			callbackListener.callback(-33, "支付窗口关闭");
 		}
-		getChannelName();
+		cancelPayment();
 	}
 	
 	/**

@@ -19,7 +19,7 @@ final class RechargePayClickListener
 
     public final void onClick(View view)
     {
-        activity.getChannelName();
+        activity.cancelPayment();
         LogUtil.i("native\u652f\u4ed8");
         // Nothing is sent when no callback listener is registered.
         if(RechargeActiviy.callbackListener != null)

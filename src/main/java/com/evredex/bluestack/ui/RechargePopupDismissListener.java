@@ -14,10 +14,10 @@ final class RechargePopupDismissListener
         activity = activity1;
     }
     /**
-     * Dismissal only calls getChannelName; its return value is discarded.
+     * Dismissal only calls cancelPayment.
      */
     public final void onDismiss()
     {
-        activity.getChannelName();
+        activity.cancelPayment();
     }
 }
