@@ -19,6 +19,7 @@ import com.evredex.bluestack.entity.request.LogRequest;
 import com.evredex.bluestack.entity.request.LoginRequest;
 import com.evredex.bluestack.entity.request.RegisterRequest;
 import com.evredex.bluestack.open.BSCallbackListener;
+import com.evredex.bluestack.open.BSGameSdkStatusCode;
 import com.evredex.bluestack.open.LoginResult;
 import com.evredex.bluestack.ui.base.BaseActivity;
 import com.evredex.bluestack.ui.base.BaseFragment;
@@ -157,7 +158,7 @@ public class LoginActiviy extends BaseActivity{
 		super.onDestroy();
 		if (callbackListener != null) {
 			LogUtil.i("login is exit,and call the cp back");
-			callbackListener.callback(-21, null);
+			callbackListener.callback(BSGameSdkStatusCode.LOGIN_EXIT, null);
 		}
 	}
 
@@ -187,7 +188,7 @@ public class LoginActiviy extends BaseActivity{
 		if (callbackListener != null) {
 			LogUtil.i("login is successful,and call the cp back");
 			LoginResult result = new LoginResult(guid, accessToken);
-			callbackListener.callback(0, result);
+			callbackListener.callback(BSGameSdkStatusCode.SUCCESS, result);
 			callbackListener = null;
 		}
 		LogRequest request = new LogRequest();

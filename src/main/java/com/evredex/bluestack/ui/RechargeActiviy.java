@@ -34,6 +34,7 @@ import com.evredex.bluestack.entity.request.LogRequest;
 import com.evredex.bluestack.entity.request.PayTypeListRequest;
 import com.evredex.bluestack.open.BSCallbackListener;
 import com.evredex.bluestack.open.BSDataPayCallback;
+import com.evredex.bluestack.open.BSGameSdkStatusCode;
 import com.evredex.bluestack.open.OrderResult;
 import com.evredex.bluestack.pay.SWPayFactory;
 import com.evredex.bluestack.pay.impl.WXPayImpl;
@@ -391,7 +392,7 @@ public class RechargeActiviy extends BaseActivity implements
 			if (Double.compare(orderMoney, selectedCoupon.getMoney()) <= 0) {
 				LogUtil.i("仅代金券支付");
 				if(callbackListener != null){
-					callbackListener.callback(-30, new BSDataPayCallback(null, selectedCoupon.getId(), selectedCoupon.getMoney(),new PayModeCallback(this,null)));
+					callbackListener.callback(BSGameSdkStatusCode.CONTINUE_PAY_ORDERCREATE, new BSDataPayCallback(null, selectedCoupon.getId(), selectedCoupon.getMoney(),new PayModeCallback(this,null)));
 				}
 			} else if (payTypeGroup.getCheckedRadioButtonId() == 1) {
 				LogUtil.i("支付宝支付");
@@ -403,12 +404,12 @@ public class RechargeActiviy extends BaseActivity implements
 						// 模拟器支付宝支付,以二维码方式支付
 						BSDataPayCallback data = new BSDataPayCallback(findBussKey("10023"),
 								selectedCoupon.getId(), selectedCoupon.getMoney(),new PayModeCallback(this,"10023"));
-						callbackListener.callback(-30, data);
+						callbackListener.callback(BSGameSdkStatusCode.CONTINUE_PAY_ORDERCREATE, data);
 					} else {
 						// 原生手机支付宝支付,以APP方式支付
 						BSDataPayCallback data = new BSDataPayCallback(findBussKey("10010"),
 								selectedCoupon.getId(), selectedCoupon.getMoney(), new PayModeCallback(this,"10010"));
-						callbackListener.callback(-30, data);
+						callbackListener.callback(BSGameSdkStatusCode.CONTINUE_PAY_ORDERCREATE, data);
 					}
 				}
 			} else if (payTypeGroup.getCheckedRadioButtonId() == 2) {
@@ -418,12 +419,12 @@ public class RechargeActiviy extends BaseActivity implements
 						// 模拟器微信支付,以二维码方式支付
 						BSDataPayCallback data = new BSDataPayCallback(findBussKey("10025"),
 								selectedCoupon.getId(), selectedCoupon.getMoney(),new PayModeCallback(this,"10025"));
-						callbackListener.callback(-30, data);
+						callbackListener.callback(BSGameSdkStatusCode.CONTINUE_PAY_ORDERCREATE, data);
 					} else {
 						// 原生手机微信支付,以APP方式支付
 						BSDataPayCallback data = new BSDataPayCallback(findBussKey("10022"),
 								selectedCoupon.getId(), selectedCoupon.getMoney(),new PayModeCallback(this,"10022"));
-						callbackListener.callback(-30, data);
+						callbackListener.callback(BSGameSdkStatusCode.CONTINUE_PAY_ORDERCREATE, data);
 					}
 				}
 			} else {
@@ -461,7 +462,7 @@ public class RechargeActiviy extends BaseActivity implements
 		}
 		// -33 is sent on every destroy, so after a cancel the listener gets -31 and then -33.
 		if(callbackListener != null){
-			callbackListener.callback(-33, "支付窗口关闭");
+			callbackListener.callback(BSGameSdkStatusCode.PAY_EXIT, "支付窗口关闭");
 		}
 		cancelPayment();
 	}

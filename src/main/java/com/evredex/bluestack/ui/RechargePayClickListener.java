@@ -3,6 +3,7 @@ package com.evredex.bluestack.ui;
 import android.view.View;
 
 import com.evredex.bluestack.open.BSDataPayCallback;
+import com.evredex.bluestack.open.BSGameSdkStatusCode;
 import com.evredex.bluestack.util.LogUtil;
 
 final class RechargePayClickListener
@@ -27,11 +28,11 @@ final class RechargePayClickListener
             {
                 // Types 10023 and 10010 both use the pay mode for 10010, and 10025 and 10022 both
                 // use 10022. The coupon id and money go along with code -30.
-                RechargeActiviy.callbackListener.callback(-30, new BSDataPayCallback(activity.findBussKey("10010"), activity.selectedCoupon.getId(), activity.selectedCoupon.getMoney(), new PayModeCallback(activity, "10010")));
+                RechargeActiviy.callbackListener.callback(BSGameSdkStatusCode.CONTINUE_PAY_ORDERCREATE, new BSDataPayCallback(activity.findBussKey("10010"), activity.selectedCoupon.getId(), activity.selectedCoupon.getMoney(), new PayModeCallback(activity, "10010")));
             } else
             if("10025".equalsIgnoreCase(activity.selectedPayType) || "10022".equalsIgnoreCase(activity.selectedPayType))
             {
-                RechargeActiviy.callbackListener.callback(-30, new BSDataPayCallback(activity.findBussKey("10022"), activity.selectedCoupon.getId(), activity.selectedCoupon.getMoney(), new PayModeCallback(activity, "10022")));
+                RechargeActiviy.callbackListener.callback(BSGameSdkStatusCode.CONTINUE_PAY_ORDERCREATE, new BSDataPayCallback(activity.findBussKey("10022"), activity.selectedCoupon.getId(), activity.selectedCoupon.getMoney(), new PayModeCallback(activity, "10022")));
             } else
             {
                 // Any other type is only logged, and no payment starts.
