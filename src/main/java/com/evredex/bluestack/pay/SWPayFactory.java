@@ -1,5 +1,6 @@
 package com.evredex.bluestack.pay;
 
+import com.evredex.bluestack.entity.PayType;
 import com.evredex.bluestack.pay.impl.AliPayImpl;
 import com.evredex.bluestack.pay.impl.WXPayImpl;
 import com.evredex.bluestack.pay.interfaces.ISWPay;
@@ -11,9 +12,9 @@ import com.evredex.bluestack.util.LogUtil;
 public class SWPayFactory {
 	public static ISWPay newInstance(String payType) {
 		ISWPay swPay = null;
-		if (payType.equals("10010")) {
+		if (payType.equals(PayType.PAYMODE_ALIPAY)) {
 			swPay = new AliPayImpl();
-		} else if (payType.equals("10022")) {
+		} else if (payType.equals(PayType.PAYMODE_WXPAY)) {
 			swPay = new WXPayImpl();
 		}else{
 			LogUtil.e("暂不支持该支付方式");

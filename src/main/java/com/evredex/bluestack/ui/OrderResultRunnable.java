@@ -2,6 +2,7 @@ package com.evredex.bluestack.ui;
 
 import android.text.TextUtils;
 
+import com.evredex.bluestack.entity.PayType;
 import com.evredex.bluestack.open.OrderResult;
 import com.evredex.bluestack.util.LogUtil;
 
@@ -50,10 +51,10 @@ final class OrderResultRunnable
                     payCallback.activity.uploadeLog(disPurseNo);
                     // 10010 and 10022 hand the body to payByNativeApp, while 10023 and 10025 show
                     // it in a QR popup. Any other type stops after the upload.
-                    if("10010".equalsIgnoreCase(payCallback.activity.selectedPayType))
-                        payCallback.activity.payByNativeApp("10010", payData);
+                    if(PayType.PAYMODE_ALIPAY.equalsIgnoreCase(payCallback.activity.selectedPayType))
+                        payCallback.activity.payByNativeApp(PayType.PAYMODE_ALIPAY, payData);
                     else
-                    if("10023".equalsIgnoreCase(payCallback.activity.selectedPayType))
+                    if(PayType.PAYMODE_ALIPAY_SCAN_QRCODE.equalsIgnoreCase(payCallback.activity.selectedPayType))
                     {
                         payCallback.activity.qrPopup = payCallback.activity.popupQRCodeWindow(payData);
                         // If no popup is built, pay state is not reset and no polling starts.
@@ -69,10 +70,10 @@ final class OrderResultRunnable
                             payCallback.activity.queryPayResultLoop(false);
                         }
                     } else
-                    if("10022".equalsIgnoreCase(payCallback.activity.selectedPayType))
-                        payCallback.activity.payByNativeApp("10022", payData);
+                    if(PayType.PAYMODE_WXPAY.equalsIgnoreCase(payCallback.activity.selectedPayType))
+                        payCallback.activity.payByNativeApp(PayType.PAYMODE_WXPAY, payData);
                     else
-                    if("10025".equalsIgnoreCase(payCallback.activity.selectedPayType))
+                    if(PayType.PAYMODE_WXPAY_SCAN_QRCODE.equalsIgnoreCase(payCallback.activity.selectedPayType))
                     {
                         payCallback.activity.qrPopup = payCallback.activity.popupQRCodeWindow(payData);
                         if(payCallback.activity.qrPopup != null)

@@ -27,6 +27,7 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import com.evredex.bluestack.config.Config;
 import com.evredex.bluestack.dataflow.DataProcessManager;
 import com.evredex.bluestack.entity.CouponInfo;
+import com.evredex.bluestack.entity.PayType;
 import com.evredex.bluestack.entity.PayTypeResult;
 import com.evredex.bluestack.entity.PayTypeResult.BussItem;
 import com.evredex.bluestack.entity.request.CouponRequest;
@@ -163,8 +164,8 @@ public class RechargeActiviy extends BaseActivity implements
 				for (PayTypeResult.Item item : payTypes) {
 					// Only keys 10010, 10022, 10023 and 10025 are kept. Every other key is
 					// dropped.
-					if (!item.key.equalsIgnoreCase("10010") && !item.key.equalsIgnoreCase("10023")
-							&& !item.key.equalsIgnoreCase("10022") && !item.key.equalsIgnoreCase("10025")) {
+					if (!item.key.equalsIgnoreCase(PayType.PAYMODE_ALIPAY) && !item.key.equalsIgnoreCase(PayType.PAYMODE_ALIPAY_SCAN_QRCODE)
+							&& !item.key.equalsIgnoreCase(PayType.PAYMODE_WXPAY) && !item.key.equalsIgnoreCase(PayType.PAYMODE_WXPAY_SCAN_QRCODE)) {
 						continue;
 					}
 					supportedTypes.add(item);
@@ -183,8 +184,8 @@ public class RechargeActiviy extends BaseActivity implements
 						return;
 					}
 					// 模拟器上显示10023、10025，否则显示10010、10022
-					if (Config.isEmulator ? !"10010".equals(item.key) && !"10022".equals(item.key)
-							: !"10023".equals(item.key) && !"10025".equals(item.key)) {
+					if (Config.isEmulator ? !PayType.PAYMODE_ALIPAY.equals(item.key) && !PayType.PAYMODE_WXPAY.equals(item.key)
+							: !PayType.PAYMODE_ALIPAY_SCAN_QRCODE.equals(item.key) && !PayType.PAYMODE_WXPAY_SCAN_QRCODE.equals(item.key)) {
 						View itemView = LayoutInflater.from(this).inflate(findLayoutResId("bs_item_paytype"), null);
 						RadioButton payTypeButton = (RadioButton) itemView.findViewById(findViewResId("rb_alipay"));
 						payTypeButton.setText(item.name);
@@ -192,8 +193,8 @@ public class RechargeActiviy extends BaseActivity implements
 						// Ids 1 and 2 are what onCheckedChanged and onClick test for. 1 is given
 						// to the Alipay-icon keys (10010, 10023) and is checked by default; 2 is
 						// given to the WeChat-icon keys (10022, 10025).
-						if (!"10010".equals(item.key) && !"10023".equals(item.key)) {
-							if (!"10022".equals(item.key) && !"10025".equals(item.key)) {
+						if (!PayType.PAYMODE_ALIPAY.equals(item.key) && !PayType.PAYMODE_ALIPAY_SCAN_QRCODE.equals(item.key)) {
+							if (!PayType.PAYMODE_WXPAY.equals(item.key) && !PayType.PAYMODE_WXPAY_SCAN_QRCODE.equals(item.key)) {
 								iconResId = 0;
 							} else {
 								iconResId = findResId("bs_recharge_btn_wechat_selector", "drawable");
@@ -402,13 +403,13 @@ public class RechargeActiviy extends BaseActivity implements
 					// callbackListener is unset.
 					if (Config.isEmulator) {
 						// 模拟器支付宝支付,以二维码方式支付
-						BSDataPayCallback data = new BSDataPayCallback(findBussKey("10023"),
-								selectedCoupon.getId(), selectedCoupon.getMoney(),new PayModeCallback(this,"10023"));
+						BSDataPayCallback data = new BSDataPayCallback(findBussKey(PayType.PAYMODE_ALIPAY_SCAN_QRCODE),
+								selectedCoupon.getId(), selectedCoupon.getMoney(),new PayModeCallback(this,PayType.PAYMODE_ALIPAY_SCAN_QRCODE));
 						callbackListener.callback(BSGameSdkStatusCode.CONTINUE_PAY_ORDERCREATE, data);
 					} else {
 						// 原生手机支付宝支付,以APP方式支付
-						BSDataPayCallback data = new BSDataPayCallback(findBussKey("10010"),
-								selectedCoupon.getId(), selectedCoupon.getMoney(), new PayModeCallback(this,"10010"));
+						BSDataPayCallback data = new BSDataPayCallback(findBussKey(PayType.PAYMODE_ALIPAY),
+								selectedCoupon.getId(), selectedCoupon.getMoney(), new PayModeCallback(this,PayType.PAYMODE_ALIPAY));
 						callbackListener.callback(BSGameSdkStatusCode.CONTINUE_PAY_ORDERCREATE, data);
 					}
 				}
@@ -417,13 +418,13 @@ public class RechargeActiviy extends BaseActivity implements
 				if(callbackListener != null){
 					if (Config.isEmulator) {
 						// 模拟器微信支付,以二维码方式支付
-						BSDataPayCallback data = new BSDataPayCallback(findBussKey("10025"),
-								selectedCoupon.getId(), selectedCoupon.getMoney(),new PayModeCallback(this,"10025"));
+						BSDataPayCallback data = new BSDataPayCallback(findBussKey(PayType.PAYMODE_WXPAY_SCAN_QRCODE),
+								selectedCoupon.getId(), selectedCoupon.getMoney(),new PayModeCallback(this,PayType.PAYMODE_WXPAY_SCAN_QRCODE));
 						callbackListener.callback(BSGameSdkStatusCode.CONTINUE_PAY_ORDERCREATE, data);
 					} else {
 						// 原生手机微信支付,以APP方式支付
-						BSDataPayCallback data = new BSDataPayCallback(findBussKey("10022"),
-								selectedCoupon.getId(), selectedCoupon.getMoney(),new PayModeCallback(this,"10022"));
+						BSDataPayCallback data = new BSDataPayCallback(findBussKey(PayType.PAYMODE_WXPAY),
+								selectedCoupon.getId(), selectedCoupon.getMoney(),new PayModeCallback(this,PayType.PAYMODE_WXPAY));
 						callbackListener.callback(BSGameSdkStatusCode.CONTINUE_PAY_ORDERCREATE, data);
 					}
 				}
@@ -508,12 +509,12 @@ public class RechargeActiviy extends BaseActivity implements
 		TextView payAmoutView = (TextView) qrView.findViewById(findViewResId("tv_pay_money"));
 		payAmoutView.setText(String.format(getResources().getString(findResId("bs_recharge_tip__qrcode_pay_money", "string")), payMoney));
 		// 根据二维码支付方式显示下面的文本
-		if ("10023".equalsIgnoreCase(selectedPayType)) {
+		if (PayType.PAYMODE_ALIPAY_SCAN_QRCODE.equalsIgnoreCase(selectedPayType)) {
 			line_view_alipay.setVisibility(View.VISIBLE);
 			alipay_native_textView.setVisibility(View.VISIBLE);
 			scanTextView.setText(String.format(getResources().getString(findResId("bs_recharge_tip_qrcode_alipay", "string")), "支付宝"));
 			alipay_native_textView.setText(String.format(getResources().getString(findResId("bs_recharge_tip__login_to_alipay", "string")), "支付宝"));
-		} else if ("10025".equalsIgnoreCase(selectedPayType)) {
+		} else if (PayType.PAYMODE_WXPAY_SCAN_QRCODE.equalsIgnoreCase(selectedPayType)) {
 			line_view_alipay.setVisibility(View.GONE);
 			alipay_native_textView.setVisibility(View.GONE);
 			scanTextView.setText(String.format(getResources().getString(findResId("bs_recharge_tip_qrcode_alipay", "string")), "微信"));
