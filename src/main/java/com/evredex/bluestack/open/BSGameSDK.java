@@ -157,9 +157,9 @@ public class BSGameSDK implements ISDKCallback {
                         Config.setGuid(null);
 
                         // 注销时清空preference中的登录信息
-                        CommonUtils.setPreference(gameContext, "login", "guid", "");
-                        CommonUtils.setPreference(gameContext, "login", "accessToken", "");
-                        CommonUtils.setPreference(gameContext, "login", "userName", "");
+                        CommonUtils.setPreference(gameContext, LoginActiviy.LOGIN_FILE, LoginActiviy.LOGIN_FILE_GUID_KEY, "");
+                        CommonUtils.setPreference(gameContext, LoginActiviy.LOGIN_FILE, LoginActiviy.LOGIN_FILE_ACCESSTOKEN_KEY, "");
+                        CommonUtils.setPreference(gameContext, LoginActiviy.LOGIN_FILE, LoginActiviy.LOGIN_FILE_USERNAME_KEY, "");
                         if (listener != null) {
                             listener.callback(BSGameSdkStatusCode.SUCCESS, MESSAGE_CALLBACK_LOGOUT_SUCCESS);
                         }

@@ -27,7 +27,7 @@ final class CouponItemClickListener implements AdapterView.OnItemClickListener {
 								  int position,
 								  long id) {
 		Intent intent = new Intent();
-		intent.putExtra("coupon", (Parcelable) coupons.get(position));
+		intent.putExtra(CouponActivity.COUPON_KEY, (Parcelable) coupons.get(position));
 		activity.setResult(Activity.RESULT_OK, intent);
 		activity.finish();
 	}

@@ -330,7 +330,7 @@ public class RechargeActiviy extends BaseActivity implements
 		// Request code 1 is the coupon picker started in onClick. Any other result with data is
 		// treated as a pay-app result, and its extras are expected to carry respCode.
 		if (requestCode == 1 && data != null) {
-			CouponInfo retCoupon = data.getParcelableExtra("coupon");
+			CouponInfo retCoupon = data.getParcelableExtra(CouponActivity.COUPON_KEY);
 			if (retCoupon != null) {
 				selectedCoupon = retCoupon;
 				updateCouponDeduction();
@@ -381,7 +381,7 @@ public class RechargeActiviy extends BaseActivity implements
 		if (v.getId() == findViewResId("tv_choose")) {
 			Intent intent = new Intent();
 			intent.setClass(this, CouponActivity.class);
-			intent.putParcelableArrayListExtra("coupon", coupons);
+			intent.putParcelableArrayListExtra(CouponActivity.COUPON_KEY, coupons);
 			startActivityForResult(intent, 1);
 		} else if (v.getId() == findViewResId("btn_pay_confirm")) {
 			if (CommonUtils.isFastDoubleClick()) {

@@ -7,6 +7,7 @@ import android.widget.ImageButton;
 
 import com.evredex.bluestack.callback.IPassportGroupListener;
 import com.evredex.bluestack.custom.CustomTextWatcher;
+import com.evredex.bluestack.ui.LoginActiviy;
 import com.evredex.bluestack.ui.base.BaseActivity;
 import com.evredex.bluestack.ui.base.BaseView;
 import com.evredex.bluestack.util.Md5Encrypt;
@@ -41,7 +42,7 @@ public class PassportGroup extends BaseView {
 		userNameEdit = (EditText) inflate.findViewById(findViewResId("et_username"));
 		passwordEdit = (EditText) inflate.findViewById(findViewResId("et_password"));
 		passwordViewButton = (ImageButton) inflate.findViewById(findViewResId("ib_password_view"));
-		String existUserName =baseActivity.getPreference("login", "userName", "");
+		String existUserName =baseActivity.getPreference(LoginActiviy.LOGIN_FILE, LoginActiviy.LOGIN_FILE_USERNAME_KEY, "");
 		userNameEdit.setText(existUserName);
 		userNameWatcher = new CustomTextWatcher(new PassportInputWatcherListener(this));
 		userNameEdit.addTextChangedListener(userNameWatcher);
