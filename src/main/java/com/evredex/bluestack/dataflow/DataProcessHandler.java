@@ -22,7 +22,7 @@ final class DataProcessHandler extends Handler {
             // 收到显示进度条的消息
 
             // 如果该进度条已经显示则不处理
-            if (manager.progressDialogs.containsKey((String)msg.obj))
+            if (manager.progressDialogs.containsKey(msg.obj))
                 return;
 
             if (null != manager.activity) {
@@ -38,11 +38,11 @@ final class DataProcessHandler extends Handler {
             // 收到取消进度条的消息
 
             // 如果该进度条已经不在显示则不处理
-            if (!manager.progressDialogs.containsKey((String)msg.obj))
+            if (!manager.progressDialogs.containsKey(msg.obj))
                 return;
 
             // 关闭进度条并从集合中移除
-            manager.progressDialogs.remove((String)msg.obj).dismiss();
+            manager.progressDialogs.remove(msg.obj).dismiss();
         }
     }
 }

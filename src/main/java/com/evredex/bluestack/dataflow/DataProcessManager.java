@@ -242,7 +242,7 @@ public class DataProcessManager {
             LogUtil.e("errorCode" + errorCode + ";errorMsg:" + errorMsg);
             return;
         }
-        String errorInfo = String.format(errorFormat, String.valueOf(errorCode), errorMsg);
+        String errorInfo = String.format(errorFormat, errorCode, errorMsg);
 
         CommonUtils.showDialog(activity, dialogTitle, errorInfo, null);
     }

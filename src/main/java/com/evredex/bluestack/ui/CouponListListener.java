@@ -25,7 +25,7 @@ final class CouponListListener extends INetListener
     {
         Gson gson1 = new Gson();
         // The type token lets the result be cast to a list of coupons below.
-        BaseInfo baseInfo1 = (BaseInfo)gson1.fromJson(data, new CouponTypeToken(this).getType());
+        BaseInfo baseInfo1 = gson1.fromJson(data, new CouponTypeToken(this).getType());
         if(baseInfo1.isSuccess())
         {
             LogUtil.d("\u83B7\u53D6\u4EE3\u91D1\u5238\u6210\u529F");

@@ -21,7 +21,7 @@ final class ForgetPwdResponseListener extends INetListener
     public final void onResponse(String data)
     {
         Gson gson = new Gson();
-        BaseInfo baseInfo = (BaseInfo)gson.fromJson(data, BaseInfo.class);
+        BaseInfo baseInfo = gson.fromJson(data, BaseInfo.class);
         if(baseInfo.isSuccess())
         {
             activity.showToast(activity.getResources().getString(activity.findResId("bs_login_tip_password_has_modified", "string")));

@@ -35,12 +35,12 @@ final class LoginNetListener extends INetListener
 	public final void onResponse(String data)
     {
         Gson gson = new Gson();
-        BaseInfo baseInfo = (BaseInfo)gson.fromJson(data, BaseInfo.class);
+        BaseInfo baseInfo = gson.fromJson(data, BaseInfo.class);
         if(baseInfo.isSuccess())
         {
             // BaseInfo is parsed here without a result type, so the reply's result element is
             // parsed again as UserInfo.
-            UserInfo userInfo1 = (UserInfo)gson.fromJson(JsonParser.parseString(data).getAsJsonObject().get("result"), UserInfo.class);
+            UserInfo userInfo1 = gson.fromJson(JsonParser.parseString(data).getAsJsonObject().get("result"), UserInfo.class);
             if(userInfo1 != null)
                 activity.onLoginSucceed(true, userInfo1.getGuid(), userInfo1.getAccessToken(), userInfo1.getUname());
         } else

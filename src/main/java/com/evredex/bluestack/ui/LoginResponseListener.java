@@ -28,7 +28,7 @@ final class LoginResponseListener extends INetListener
     {
         Gson gson = new Gson();
         // The type token tells Gson the result's type, so getResult can be cast to UserInfo below.
-        BaseInfo baseInfo = (BaseInfo)gson.fromJson(data, new LoginUserInfoTypeToken(this).getType());
+        BaseInfo baseInfo = gson.fromJson(data, new LoginUserInfoTypeToken(this).getType());
         if(baseInfo.isSuccess())
         {
             UserInfo userInfo = (UserInfo)baseInfo.getResult();

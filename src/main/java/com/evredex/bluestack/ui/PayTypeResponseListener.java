@@ -21,7 +21,7 @@ final class PayTypeResponseListener extends INetListener
     public final void onResponse(String data)
     {
         Gson gson = new Gson();
-        PayTypeResult payTypeResult = (PayTypeResult)gson.fromJson(data, PayTypeResult.class);
+        PayTypeResult payTypeResult = gson.fromJson(data, PayTypeResult.class);
         // Code 0 means success: the returned list replaces payTypes before the views are redrawn.
         // A non-zero code shows the server message or a default text. A null parse result shows
         // code -1.

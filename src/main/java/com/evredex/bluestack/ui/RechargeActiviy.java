@@ -503,7 +503,7 @@ public class RechargeActiviy extends BaseActivity implements
 		// 获取二维码图片、扫描说明、支付宝支付方式
 		ImageView qrImageView = (ImageView) qrView.findViewById(findViewResId("iv_qrcode"));
 		TextView scanTextView = (TextView) qrView.findViewById(findViewResId("tv_scan_text_tip"));
-		View line_view_alipay = (View) qrView.findViewById(findViewResId("view_line"));
+		View line_view_alipay = qrView.findViewById(findViewResId("view_line"));
 		TextView alipay_native_textView = (TextView) qrView.findViewById(findViewResId("tv_alipay_native_app"));
 		// 二维码支付金额
 		TextView payAmoutView = (TextView) qrView.findViewById(findViewResId("tv_pay_money"));

@@ -22,7 +22,7 @@ final class RegisterResponseListener extends INetListener
 	public final void onResponse(String data)
     {
         Gson gson = new Gson();
-        BaseInfo baseInfo = (BaseInfo)gson.fromJson(data, BaseInfo.class);
+        BaseInfo baseInfo = gson.fromJson(data, BaseInfo.class);
         // After a successful registration the user is logged in at once with the same name and
         // password, passing true to login. On failure the server message is shown and no login
         // happens.

@@ -178,7 +178,7 @@ public abstract class BaseActivity extends FragmentActivity {
 			CommonUtils.showDialog(this, 
 					getResources().getString(findResId("bs_tip_network_progressdialog_title", "string")), 
 							String.format(getResources().getString(findResId("bs_tip_network_dialog_server_error", "string")),
-									String.valueOf(errorCode),
+									errorCode,
 									errorMsg),
 									null);
 		}else{
