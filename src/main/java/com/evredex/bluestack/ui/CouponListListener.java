@@ -13,23 +13,23 @@ final class CouponListListener extends INetListener
 
     final RechargeActiviy activity;
 
-    CouponListListener(RechargeActiviy activity1)
+    CouponListListener(RechargeActiviy activity)
     {
         super();
-        activity = activity1;
+        this.activity = activity;
     }
 
     @Override
 	
     public final void onResponse(String data)
     {
-        Gson gson1 = new Gson();
+        Gson gson = new Gson();
         // The type token lets the result be cast to a list of coupons below.
-        BaseInfo baseInfo1 = gson1.fromJson(data, new CouponTypeToken(this).getType());
-        if(baseInfo1.isSuccess())
+        BaseInfo baseInfo = gson.fromJson(data, new CouponTypeToken(this).getType());
+        if(baseInfo.isSuccess())
         {
             LogUtil.d("\u83B7\u53D6\u4EE3\u91D1\u5238\u6210\u529F");
-            activity.coupons = (ArrayList)baseInfo1.getResult();
+            activity.coupons = (ArrayList)baseInfo.getResult();
             CouponInfo couponItem = activity.getMaxCouponItem();
             // If getMaxCouponItem returns null, the earlier selection and deduction stay.
             // Otherwise that coupon is selected and the deduction is recomputed.
@@ -40,7 +40,7 @@ final class CouponListListener extends INetListener
             }
         } else
         {
-            activity.showErrorDialog(baseInfo1.getMsgId(), baseInfo1.getMsg());
+            activity.showErrorDialog(baseInfo.getMsgId(), baseInfo.getMsg());
         }
     }
 }

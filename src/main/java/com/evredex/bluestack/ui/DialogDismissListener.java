@@ -7,10 +7,10 @@ final class DialogDismissListener
 {
     final RechargeActiviy activity;
 
-    DialogDismissListener(RechargeActiviy activity1)
+    DialogDismissListener(RechargeActiviy activity)
     {
         super();
-        activity = activity1;
+        this.activity = activity;
     }
 
     /**

@@ -8,10 +8,10 @@ final class ForgetPwdResponseListener extends INetListener
 {
     final ForgetPwdActivity activity;
 
-    ForgetPwdResponseListener(ForgetPwdActivity activity1)
+    ForgetPwdResponseListener(ForgetPwdActivity activity)
     {
         super();
-        activity = activity1;
+        this.activity = activity;
     }
 
     /**

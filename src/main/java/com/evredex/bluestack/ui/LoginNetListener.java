@@ -16,10 +16,10 @@ final class LoginNetListener extends INetListener
      */
     final LoginActiviy activity;
 
-    LoginNetListener(LoginActiviy activity1)
+    LoginNetListener(LoginActiviy activity)
     {
         super();
-        activity = activity1;
+        this.activity = activity;
     }
 
     
@@ -40,9 +40,9 @@ final class LoginNetListener extends INetListener
         {
             // BaseInfo is parsed here without a result type, so the reply's result element is
             // parsed again as UserInfo.
-            UserInfo userInfo1 = gson.fromJson(JsonParser.parseString(data).getAsJsonObject().get("result"), UserInfo.class);
-            if(userInfo1 != null)
-                activity.onLoginSucceed(true, userInfo1.getGuid(), userInfo1.getAccessToken(), userInfo1.getUname());
+            UserInfo userInfo = gson.fromJson(JsonParser.parseString(data).getAsJsonObject().get("result"), UserInfo.class);
+            if(userInfo != null)
+                activity.onLoginSucceed(true, userInfo.getGuid(), userInfo.getAccessToken(), userInfo.getUname());
         } else
         {
             LogUtil.e((new StringBuilder("errorCode:")).append(baseInfo.getMsgId()).append(";errorMsg:").append(baseInfo.getMsg()).toString());

@@ -8,10 +8,10 @@ final class LoginTabListener
 
     final LoginActiviy activity;
 
-    LoginTabListener(LoginActiviy activity1)
+    LoginTabListener(LoginActiviy activity)
     {
         super();
-        activity = activity1;
+        this.activity = activity;
     }
 
     @Override

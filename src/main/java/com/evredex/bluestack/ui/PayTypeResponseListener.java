@@ -10,10 +10,10 @@ final class PayTypeResponseListener extends INetListener
 {
     final RechargeActiviy activity;
 
-    PayTypeResponseListener(RechargeActiviy activity1)
+    PayTypeResponseListener(RechargeActiviy activity)
     {
         super();
-        activity = activity1;
+        this.activity = activity;
     }
 
     @Override

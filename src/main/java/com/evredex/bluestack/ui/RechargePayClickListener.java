@@ -13,10 +13,10 @@ final class RechargePayClickListener
 
     final RechargeActiviy activity;
 
-    RechargePayClickListener(RechargeActiviy activity1)
+    RechargePayClickListener(RechargeActiviy activity)
     {
         super();
-        activity = activity1;
+        this.activity = activity;
     }
 
     public final void onClick(View view)

@@ -8,10 +8,10 @@ final class RechargePayResultCallback
 {
     final RechargeActiviy activity;
 
-    RechargePayResultCallback(RechargeActiviy activity1)
+    RechargePayResultCallback(RechargeActiviy activity)
     {
         super();
-        activity = activity1;
+        this.activity = activity;
     }
 
     /**

@@ -8,10 +8,10 @@ final class RechargePopupDismissListener
 
     final RechargeActiviy activity;
 
-    RechargePopupDismissListener(RechargeActiviy activity1)
+    RechargePopupDismissListener(RechargeActiviy activity)
     {
         super();
-        activity = activity1;
+        this.activity = activity;
     }
     /**
      * Dismissal only calls cancelPayment.
