@@ -14,13 +14,13 @@ final class LoginResponseListener extends INetListener
 {
 
     final LoginActiviy activity;
-    final boolean autoLogin;
+    final boolean rememberMe;
 
-    LoginResponseListener(LoginActiviy activity, boolean autoLogin1)
+    LoginResponseListener(LoginActiviy activity, boolean rememberMe)
     {
         super();
         this.activity = activity;
-        autoLogin = autoLogin1;
+        this.rememberMe = rememberMe;
     }
 
     @Override
@@ -35,7 +35,7 @@ final class LoginResponseListener extends INetListener
             // A success reply with no user runs neither the success path nor the error path.
             if(userInfo != null)
             {
-            	activity.onLoginSucceed(autoLogin, userInfo.getGuid(), userInfo.getAccessToken(), userInfo.getUname());
+            	activity.onLoginSucceed(rememberMe, userInfo.getGuid(), userInfo.getAccessToken(), userInfo.getUname());
             }
         } else
         {
