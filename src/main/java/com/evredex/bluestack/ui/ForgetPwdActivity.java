@@ -29,12 +29,12 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 		confirmEdit = (EditText)findViewById(findViewResId("et_password_confirm"));
 		confirmButton = findViewById(findViewResId("btn_new_password_confirm"));
 		
-		mobileGroup = new MobileGroup(this, SmsType.findPwd, new ForgetPwdMobileListener(this, (byte) 0));
+		mobileGroup = new MobileGroup(this, SmsType.findPwd, new ForgetPwdMobileListener(this));
 		container.addView(mobileGroup,LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT);
 		
 		confirmButton.setOnClickListener(this);
-		passwordEdit.addTextChangedListener(new ForgetPwdTextWatcher(this, (byte) 0));
-		confirmEdit.addTextChangedListener(new ForgetPwdTextWatcher(this, (byte) 0));
+		passwordEdit.addTextChangedListener(new ForgetPwdTextWatcher(this));
+		confirmEdit.addTextChangedListener(new ForgetPwdTextWatcher(this));
 	}
 	
 	@Override

@@ -6,17 +6,9 @@ final class ForgetPwdMobileListener
     implements IMobileGroupListener
 {
 
-    private ForgetPwdMobileListener(ForgetPwdActivity activity)
+    ForgetPwdMobileListener(ForgetPwdActivity activity)
     {
         this.activity = activity;
-    }
-
-    /**
-     * The byte argument is ignored; it only reaches this package-visible constructor.
-     */
-    ForgetPwdMobileListener(ForgetPwdActivity activity, byte byte0)
-    {
-    	this(activity);
     }
 
     @Override

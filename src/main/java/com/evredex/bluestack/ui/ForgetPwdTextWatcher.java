@@ -9,17 +9,9 @@ final class ForgetPwdTextWatcher
 
     final ForgetPwdActivity activity;
 
-    private ForgetPwdTextWatcher(ForgetPwdActivity activity)
+    ForgetPwdTextWatcher(ForgetPwdActivity activity)
     {
         this.activity = activity;
-    }
-
-    /**
-     * The byte argument is ignored; it only reaches this package-visible constructor.
-     */
-    ForgetPwdTextWatcher(ForgetPwdActivity activity, byte byte0)
-    {
-    	this(activity);
     }
 
     @Override

@@ -52,8 +52,8 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
 		container = (LinearLayout) view.findViewById(findViewResId("ll_container"));
 		acceptProtocolBox = (CheckBox) view.findViewById(findViewResId("checkbox"));
 		registerButton = (Button) view.findViewById(findViewResId("btn_register"));
-		mobileGroup = new MobileGroup(baseActivity, SmsType.register, new RegisterMobileListener(this, (byte) 0));
-		passportGroup = new PassportGroup(baseActivity, new RegisterPassportListener(this, (byte) 0));
+		mobileGroup = new MobileGroup(baseActivity, SmsType.register, new RegisterMobileListener(this));
+		passportGroup = new PassportGroup(baseActivity, new RegisterPassportListener(this));
 		this.container.addView(passportGroup, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);//账号
 		this.container.addView(mobileGroup, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);//手机号码
 		

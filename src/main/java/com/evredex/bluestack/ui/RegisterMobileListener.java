@@ -9,15 +9,10 @@ final class RegisterMobileListener
 
     
 
-    private RegisterMobileListener(RegisterFragment fragment)
+    RegisterMobileListener(RegisterFragment fragment)
     {
         super();
         this.fragment = fragment;
-    }
-
-    RegisterMobileListener(RegisterFragment fragment, byte byte0)
-    {
-    	this(fragment);
     }
 
     @Override

@@ -9,15 +9,10 @@ final class RegisterPassportListener
 
     
 
-    private RegisterPassportListener(RegisterFragment fragment)
+    RegisterPassportListener(RegisterFragment fragment)
     {
         super();
         this.fragment = fragment;
-    }
-
-    RegisterPassportListener(RegisterFragment fragment, byte byte0)
-    {
-    	this(fragment);
     }
 
     @Override
