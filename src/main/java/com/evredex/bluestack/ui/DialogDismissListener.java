@@ -16,8 +16,8 @@ final class DialogDismissListener
     /**
      * Whichever button is pressed, the dialog is only dismissed.
      */
-    public final void onClick(DialogInterface dialoginterface, int i)
+    public final void onClick(DialogInterface dialog, int which)
     {
-        dialoginterface.dismiss();
+        dialog.dismiss();
     }
 }

@@ -30,11 +30,11 @@ final class ForgetPwdTextWatcher
     }
 
     @Override
-	public final void beforeTextChanged(CharSequence charsequence, int j, int k, int l)
+	public final void beforeTextChanged(CharSequence s, int start, int count, int after)
     {
     }
     @Override
-	public final void onTextChanged(CharSequence charsequence, int i, int j, int k)
+	public final void onTextChanged(CharSequence s, int start, int before, int count)
     {
     }
 }

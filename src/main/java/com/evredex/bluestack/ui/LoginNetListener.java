@@ -51,9 +51,9 @@ final class LoginNetListener extends INetListener
     }
 
     @Override
-	public final void onServerError(int i, String s)
+	public final void onServerError(int code, String message)
     {
-        super.onServerError(i, s);
+        super.onServerError(code, message);
         activity.onTokenOutdated();
     }
 }

@@ -15,14 +15,14 @@ final class LoginTabListener
     }
 
     @Override
-	public final void onCheckedChanged(RadioGroup radiogroup, int i)
+	public final void onCheckedChanged(RadioGroup group, int checkedId)
     {
         // Radio ids are resolved by name. Login shows page 0 and register shows page 1. Any other
         // id leaves the pager as it is.
-        if(i == activity.findViewResId("radiobutton_login"))
+        if(checkedId == activity.findViewResId("radiobutton_login"))
             activity.viewPager.setCurrentItem(0);
         else
-        if(i == activity.findViewResId("radiobutton_register"))
+        if(checkedId == activity.findViewResId("radiobutton_register"))
             activity.viewPager.setCurrentItem(1);
     }
 }
