@@ -34,8 +34,8 @@ public class PayTypeResult {
       public List<BussItem> bussItemList;
       final PayTypeResult parentResult;
 
-      public Item(PayTypeResult parentResult0) {
-         parentResult = parentResult0;
+      public Item(PayTypeResult parentResult) {
+         this.parentResult = parentResult;
       }
    }
 
@@ -51,8 +51,8 @@ public class PayTypeResult {
        */
       final PayTypeResult parentResult;
 
-      public BussItem(PayTypeResult parentResult0) {
-         parentResult = parentResult0;
+      public BussItem(PayTypeResult parentResult) {
+         this.parentResult = parentResult;
       }
    }
 
@@ -68,8 +68,8 @@ public class PayTypeResult {
        */
       final PayTypeResult parentResult;
 
-      public ActItem(PayTypeResult parentResult0) {
-         parentResult = parentResult0;
+      public ActItem(PayTypeResult parentResult) {
+         this.parentResult = parentResult;
       }
    }
 
@@ -78,8 +78,8 @@ public class PayTypeResult {
       public String msg;
       final PayTypeResult parentResult;
 
-      public Result(PayTypeResult parentResult0) {
-         parentResult = parentResult0;
+      public Result(PayTypeResult parentResult) {
+         this.parentResult = parentResult;
          // Starts at -1 until assigned; the keys are the field names code and msg.
          code = -1;
       }
