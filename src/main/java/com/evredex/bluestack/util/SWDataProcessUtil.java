@@ -29,15 +29,15 @@ public class SWDataProcessUtil {
 		List<String> paramsKey = new ArrayList<String>(params.keySet());
 		Collections.sort(paramsKey);//对key进行排序
 		StringBuilder encryptParams = new StringBuilder();
-		for(Object key_:paramsKey){
-			String value = params.get(key_);
+		for(Object paramName:paramsKey){
+			String value = params.get(paramName);
 			if(value == null || value == ""){
 				// A null or empty value still sends "name=" and adds only '|' to the signed text,
 				// e.g. "|2|k".
-				paramsBuider.append(key_).append(PARAM_EQUAL).append(PARAM_AND);
+				paramsBuider.append(paramName).append(PARAM_EQUAL).append(PARAM_AND);
 			}else{
 				encryptParams.append(value);
-				paramsBuider.append(key_).append(PARAM_EQUAL)
+				paramsBuider.append(paramName).append(PARAM_EQUAL)
 				.append(value)
 				.append(PARAM_AND);
 			}
@@ -80,23 +80,23 @@ public class SWDataProcessUtil {
 					String retClassStr = method.getReturnType().getSimpleName();
 					if (retClassStr.equalsIgnoreCase("int")) {
 						// int
-						int value_ = 0;
+						int intValue = 0;
 						try {
-							value_ = (Integer) method.invoke(obj);
+							intValue = (Integer) method.invoke(obj);
 						} catch (InvocationTargetException e) {
 							LogUtil.e(e.getMessage());
 						}
-						value = String.valueOf(value_);
+						value = String.valueOf(intValue);
 					} else if (retClassStr.equalsIgnoreCase("double")) {
 						// Double
-						double v = 0.0;
+						double doubleValue = 0.0;
 						try {
 							Object doubleObject = method.invoke(obj);
-							if (doubleObject != null) v = new Double(doubleObject.toString());
+							if (doubleObject != null) doubleValue = new Double(doubleObject.toString());
 						} catch (InvocationTargetException e) {
 							LogUtil.e(e.getMessage());
 						}
-						value = String.valueOf(v);
+						value = String.valueOf(doubleValue);
 					} else if (retClassStr.equalsIgnoreCase("String")) {
 						try {
 							value = (String) method.invoke(obj);
@@ -104,18 +104,18 @@ public class SWDataProcessUtil {
 							LogUtil.e(e.getMessage());
 						}
 					}
-					String key_ = "";
-					String Gkey = method.getName();
-					key_ = Gkey.replaceFirst("get", "");
-					if (key_.length() <= 0)
+					String paramName = "";
+					String methodName = method.getName();
+					paramName = methodName.replaceFirst("get", "");
+					if (paramName.length() <= 0)
 						continue;
 					// getUserName becomes the key "userName".
-					key_ = String.valueOf(key_.charAt(0)).toLowerCase()
-							+ key_.substring(1);
+					paramName = String.valueOf(paramName.charAt(0)).toLowerCase()
+							+ paramName.substring(1);
 					if (value == null || value == "") {
-						result.put(key_, "");
+						result.put(paramName, "");
 					} else {
-						result.put(key_, value);
+						result.put(paramName, value);
 					}
 				} catch (IllegalArgumentException e) {
 					LogUtil.e(e.getMessage());
