@@ -109,10 +109,10 @@ public class BSDataProcessUtil {
 					// 不支持的类型记为空值
 					value = "";
 				}				  
-				String keyFirstLetter = method.getName().replaceFirst("get", "");
-				if (keyFirstLetter.length() > 0) {
-					String key = String.valueOf(keyFirstLetter.charAt(0)).toLowerCase()
-							+ keyFirstLetter.substring(1);
+				String propertyName = method.getName().replaceFirst("get", "");
+				if (propertyName.length() > 0) {
+					String key = String.valueOf(propertyName.charAt(0)).toLowerCase()
+							+ propertyName.substring(1);
 					if (value != null && value != "") {	
 						map.put(key, value);
 					} else {						
