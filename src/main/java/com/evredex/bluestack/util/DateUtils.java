@@ -170,11 +170,11 @@ public class DateUtils {
 		cal.setTime(birthday);
 		int birthyear = cal.get(Calendar.YEAR);
 		int birthmonth = cal.get(Calendar.MONTH) + 1;
-		int birthday2 = cal.get(Calendar.DAY_OF_MONTH);
+		int birthDayOfMonth = cal.get(Calendar.DAY_OF_MONTH);
 
 		if (month >= birthmonth) {
 			if (month == birthmonth) {
-				if (day >= birthday2) {
+				if (day >= birthDayOfMonth) {
 					// 今年生日已过
 				} else {
 					birthyear += 1;
@@ -434,10 +434,10 @@ public class DateUtils {
 		Calendar nowcare = Calendar.getInstance();
 		Date now = nowcare.getTime();
 		Calendar cal = Calendar.getInstance();
-		final int fourthType = 86400000;
+		final int millisPerDay = 86400000;
 		cal.setTime(date);
 		long difference = now.getTime() - date.getTime();
-		long days = difference / fourthType;
+		long days = difference / millisPerDay;
 
 		if (days == 0 && nowcare.get(Calendar.DATE) == cal.get(Calendar.DATE)) {
 			int hours = nowcare.get(Calendar.HOUR_OF_DAY) - cal.get(Calendar.HOUR_OF_DAY);
