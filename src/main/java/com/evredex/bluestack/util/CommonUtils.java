@@ -97,25 +97,25 @@ public class CommonUtils {
 	 * 通用数据保存
 	 * 
 	 * @param act
-	 * @param keyName
+	 * @param prefsName
 	 *            文件名
 	 * @param key
 	 *            项目名
 	 * @param value
 	 *            项目值
 	 */
-	public static void setPreference(Activity act, String keyName, String key, int value) {
-		SharedPreferences uidPrefer = act.getSharedPreferences(keyName,
+	public static void setPreference(Activity act, String prefsName, String key, int value) {
+		SharedPreferences prefs = act.getSharedPreferences(prefsName,
 				Context.MODE_PRIVATE);
-		Editor editor = uidPrefer.edit();
+		Editor editor = prefs.edit();
 		editor.putInt(key, value);
 		editor.commit();
 	}
 
-	public static void setPreference(Activity act, String keyName, String key, String value) {
-		SharedPreferences uidPrefer = act.getSharedPreferences(keyName,
+	public static void setPreference(Activity act, String prefsName, String key, String value) {
+		SharedPreferences prefs = act.getSharedPreferences(prefsName,
 				Context.MODE_PRIVATE);
-		Editor editor = uidPrefer.edit();
+		Editor editor = prefs.edit();
 		editor.putString(key, value);
 		editor.commit();
 	}
