@@ -227,10 +227,10 @@ public class LoginActiviy extends BaseActivity{
 		indicatorOffset = layoutParams.width;
 		indicator.setLayoutParams(layoutParams);
 		
-		LoginFragment fragment1 = new LoginFragment(this);
-		RegisterFragment fragment2 = new RegisterFragment(this);
-		fragments.add(fragment1);
-		fragments.add(fragment2);
+		LoginFragment loginFragment = new LoginFragment(this);
+		RegisterFragment registerFragment = new RegisterFragment(this);
+		fragments.add(loginFragment);
+		fragments.add(registerFragment);
 		
 		LoginPagerAdapter adapter = new LoginPagerAdapter(this,getSupportFragmentManager(), fragments);
 		viewPager.setAdapter(adapter);

@@ -445,10 +445,10 @@ public class RechargeActiviy extends BaseActivity implements
 		req.setGuid(Config.getGuid());
 		requestCoupon(req);
 		//查询支付方式
-		PayTypeListRequest req2 = new PayTypeListRequest();
-		req2.setUsername("demo_user");
-		req2.setBalance("100");
-		requestPayTypes(req2);
+		PayTypeListRequest payTypesReq = new PayTypeListRequest();
+		payTypesReq.setUsername("demo_user");
+		payTypesReq.setBalance("100");
+		requestPayTypes(payTypesReq);
 	}
 	
 	@Override
