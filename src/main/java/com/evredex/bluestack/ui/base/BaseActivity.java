@@ -106,7 +106,7 @@ public abstract class BaseActivity extends FragmentActivity {
 		PackageManager packageManager = getPackageManager();
 		try {
 			applicationInfo = packageManager.getApplicationInfo(getPackageName(),
-					16384);
+					PackageManager.GET_CONFIGURATIONS);
 		} catch (PackageManager.NameNotFoundException e) {
 			LogUtil.e("未获取到游戏名称");
 			e.printStackTrace();
