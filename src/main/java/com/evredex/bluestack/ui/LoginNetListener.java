@@ -45,7 +45,7 @@ final class LoginNetListener extends INetListener
                 activity.onLoginSucceed(true, userInfo.getGuid(), userInfo.getAccessToken(), userInfo.getUname());
         } else
         {
-            LogUtil.e((new StringBuilder("errorCode:")).append(baseInfo.getMsgId()).append(";errorMsg:").append(baseInfo.getMsg()).toString());
+            LogUtil.e("errorCode:" + baseInfo.getMsgId() + ";errorMsg:" + baseInfo.getMsg());
             activity.onTokenOutdated();
         }
     }

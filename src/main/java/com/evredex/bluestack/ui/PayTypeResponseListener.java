@@ -31,7 +31,7 @@ final class PayTypeResponseListener extends INetListener
             activity.showPayTypes();
         } else
         if(payTypeResult != null)
-            activity.showErrorDialog((new StringBuilder()).append(payTypeResult.result.code).toString(), TextUtils.isEmpty(payTypeResult.result.msg) ? "\u672A\u83B7\u53D6\u5230\u652F\u4ED8\u5217\u8868" : payTypeResult.result.msg);
+            activity.showErrorDialog(String.valueOf(payTypeResult.result.code), TextUtils.isEmpty(payTypeResult.result.msg) ? "\u672A\u83B7\u53D6\u5230\u652F\u4ED8\u5217\u8868" : payTypeResult.result.msg);
         else
             activity.showErrorDialog("-1", "\u672A\u77E5\u9519\u8BEF");
     }
