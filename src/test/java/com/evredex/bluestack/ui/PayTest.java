@@ -59,7 +59,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.BSApiServer;
 import stubserver.BSPayApi;
 
-/** Issue 4: BSGameSDK.pay after init and login, against the stand-in BS server and pay gateway. */
+/** BSGameSDK.pay after init and login, against the stand-in BS server and pay gateway. */
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
 
