@@ -16,8 +16,8 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
 	@Override
 	protected void initView() {
 		listView = (ListView)findViewById(findViewResId("listview_coupon"));
-		View index = findViewById(findViewResId("tv_use_rule"));
-		index.setOnClickListener(this);
+		View useRuleView = findViewById(findViewResId("tv_use_rule"));
+		useRuleView.setOnClickListener(this);
 		Intent intent = getIntent();
 		ArrayList coupons = intent.getParcelableArrayListExtra(COUPON_KEY);
 		

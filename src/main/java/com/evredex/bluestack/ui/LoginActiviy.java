@@ -76,8 +76,8 @@ public class LoginActiviy extends BaseActivity{
 			TranslateAnimation animation = null;
 			switch (position) {
 			case 0:
-				int i = (currentPage == 1)?indicatorOffset:0;
-				animation = new TranslateAnimation(i,0,0,0);
+				int fromXDelta = (currentPage == 1)?indicatorOffset:0;
+				animation = new TranslateAnimation(fromXDelta,0,0,0);
 				break;
 			case 1:
 				animation = new TranslateAnimation((currentPage==1)?indicatorOffset:0,indicatorOffset,0,0);

@@ -253,11 +253,11 @@ public class RechargeActiviy extends BaseActivity implements
             if (url == null || "".equals(url) || url.length() < 1) {
                 return null;
             }
-            Hashtable<EncodeHintType, Object> hst = new Hashtable<EncodeHintType, Object>();
-            hst.put(EncodeHintType.CHARACTER_SET, "utf-8");
-            hst.put(EncodeHintType.MARGIN, 1);
+            Hashtable<EncodeHintType, Object> hints = new Hashtable<EncodeHintType, Object>();
+            hints.put(EncodeHintType.CHARACTER_SET, "utf-8");
+            hints.put(EncodeHintType.MARGIN, 1);
             // 生成二维矩阵,编码时指定大小,不要生成了图片以后再进行缩放,这样会模糊导致识别失败
-            BitMatrix matrix = new QRCodeWriter().encode(url, BarcodeFormat.QR_CODE, qrWidth, qrHeight, hst);
+            BitMatrix matrix = new QRCodeWriter().encode(url, BarcodeFormat.QR_CODE, qrWidth, qrHeight, hints);
             // 二维矩阵转为一维像素数组
             int[] pixels = new int[qrWidth * qrHeight];
             for (int y = 0; y < qrHeight; y++) {
@@ -293,17 +293,17 @@ public class RechargeActiviy extends BaseActivity implements
 	protected CouponInfo getMaxCouponItem(){
 		// Returns the coupon with the highest money; on a tie the earliest one wins. Returns null
 		// when the list is empty or no coupon is worth more than 0.
-		CouponInfo temp = null;
+		CouponInfo maxCoupon = null;
 		if(coupons != null && coupons.size() > 0){
 			double maxMoney = 0d;
 			for (CouponInfo couponInfo : coupons) {
 				if(couponInfo.getMoney() > maxMoney){
 					maxMoney = couponInfo.getMoney();
-					temp = couponInfo;
+					maxCoupon = couponInfo;
 				}
 			}
 		}
-		return temp;
+		return maxCoupon;
 	}
 
 	@Override
