@@ -135,7 +135,7 @@ public class RechargeActiviy extends BaseActivity implements
 	private static SpannableString formatAmountText(double amount) {
 		// The last four characters are drawn at 60% size. For 12.5 the text is "12.50元", so ".50元"
 		// is shrunk and "12" stays full size.
-		String orderAmount = DoubleUtil.getTwoDecimal(Double.valueOf(amount))+"元";
+		String orderAmount = DoubleUtil.getTwoDecimal(amount)+"元";
 	    return StringUtils.getCompositeSizeText(orderAmount, orderAmount.length()-4, orderAmount.length(), 0.60f);
 	}
 	
